@@ -1,0 +1,59 @@
+package com.example.chromatography;
+
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import java.util.Iterator;
+
+import ui.ActivityHolder;
+
+public final class BonusSuccessListener implements OnSuccessListener {
+    // 0: load bonus, 1: bonus redeemed, otherwise: clear withdraw requests
+    public final int kind;
+    public final ActivityHolder target;
+
+    public BonusSuccessListener(ActivityHolder activityHolder, int i) {
+        this.kind = i;
+        this.target = activityHolder;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        double d = 0.0d;
+        ActivityHolder activityHolder = this.target;
+        switch (this.kind) {
+            case 0:
+                DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
+                int i = PaymentActivity.defaultCode;
+                PaymentActivity paymentActivity = (PaymentActivity) activityHolder;
+                paymentActivity.getClass();
+                if (documentSnapshot.exists()) {
+                    paymentActivity.amount = documentSnapshot.getDouble("bonus") != null ? documentSnapshot.getDouble("bonus").doubleValue() : d;
+                    paymentActivity.bonusView.setText("Bonus: UGX " + paymentActivity.amount);
+                    return;
+                }
+                return;
+            case 1:
+                PaymentActivity paymentActivity2 = (PaymentActivity) activityHolder;
+                paymentActivity2.amount = 0.0d;
+                paymentActivity2.bonusView.setText("Bonus: UGX 0.0");
+                Toast.makeText(paymentActivity2, "Bonus redeemed successfully!", 0).show();
+                return;
+            default:
+                QuerySnapshot querySnapshot = (QuerySnapshot) obj;
+                int i3 = HomeActivity.DEFAULT_VALUE;
+                HomeActivity homeActivity = (HomeActivity) activityHolder;
+                homeActivity.getClass();
+                Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
+                while (it.hasNext()) {
+                    DocumentSnapshot next = (QueryDocumentSnapshot) it.next();
+                    homeActivity.firestore.collection("withdraws").document(next.getId()).delete();
+                }
+                return;
+        }
+    }
+}

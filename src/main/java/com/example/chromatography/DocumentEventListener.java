@@ -1,0 +1,48 @@
+package com.example.chromatography;
+
+import android.widget.Toast;
+
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
+public final class DocumentEventListener implements EventListener {
+    private final int action;
+    private final e.j_2 activity;
+
+    public DocumentEventListener(e.j_2 activity, int i) {
+        this.action = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onEvent(Object obj, FirebaseFirestoreException firestoreError) {
+        e.j_2 holder = this.activity;
+        int action = this.action;
+        DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
+        switch (action) {
+            case 0:
+                HomeActivity activity = (HomeActivity) holder;
+                if (firestoreError == null && documentSnapshot != null && documentSnapshot.exists()) {
+                    Boolean isAdmin = documentSnapshot.getBoolean("active");
+                    String name = documentSnapshot.getString("message");
+                    if (Boolean.TRUE.equals(isAdmin) && name != null && !name.trim().isEmpty() && !name.equals(activity.displayName)) {
+                        activity.displayName = name;
+                        if (!activity.isFinishing() && !activity.isDestroyed()) {
+                            activity.runOnUiThread(new ResultRunnable(name, 1, activity));
+                        }
+                    }
+                }
+                return;
+            default:
+                PaymentActivity activity2 = (PaymentActivity) holder;
+                if (firestoreError == null && documentSnapshot != null && documentSnapshot.exists()) {
+                    String str2 = "COMPLETED";
+                    if (str2.equals(documentSnapshot.getString("status"))) {
+                        Toast.makeText(activity2, "✅ Payment confirmed!", Toast.LENGTH_LONG).show();
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.example.chromatography;
+
+import java.util.Comparator;
+
+public final class FantasyComparator implements Comparator {
+    private final Object owner;
+    private final int action;
+
+    public FantasyComparator(Object obj, int i) {
+        this.action = i;
+        this.owner = obj;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        int ordinal = this.action;
+        Object owner = this.owner;
+        switch (ordinal) {
+            case 0:
+                String name1 = (String) obj;
+                String name2 = (String) obj2;
+                FantasyActivity fantasyActivity = ((FantasyActivity$1) owner).activity;
+
+                Integer price1 = (Integer) fantasyActivity.playerPrices.get(name1);
+                Integer price2 = (Integer) fantasyActivity.playerPrices.get(name2);
+
+                if (price1 == null) price1 = 0;
+                if (price2 == null) price2 = 0;
+
+                return price2.compareTo(price1);
+
+            default:
+                Player player1 = (Player) obj;
+                Player player2 = (Player) obj2;
+                int positionCode1 = TeamsActivity.positionCode(player1.position);
+                int positionCode2 = TeamsActivity.positionCode(player2.position);
+                if (positionCode1 != positionCode2) {
+                    return Integer.compare(positionCode1, positionCode2);
+                } else {
+                    return player1.name.compareToIgnoreCase(player2.name);
+                }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.example.chromatography;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import dialog.AlertBuilder;
+import text.StringUtil;
+import ui.AlertParams;
+
+public final class ResultRunnable implements Runnable {
+    // 0: open payment link, 1: show win dialog, otherwise: show error
+    public final int kind;
+    public final Object context;
+    public final String message;
+
+    public ResultRunnable(String str, int i, Object obj) {
+        this.kind = i;
+        this.context = obj;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        String str = this.message;
+        Object obj = this.context;
+        switch (this.kind) {
+            case 0:
+                PaymentActivity$4 paymentActivity$4 = (PaymentActivity$4) obj;
+                paymentActivity$4.getClass();
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                PaymentActivity paymentActivity = paymentActivity$4.activity;
+                paymentActivity.startActivity(intent);
+                if (paymentActivity.orderId != null) {
+                    FirebaseFirestore.getInstance().collection("payments").document(paymentActivity.orderId).addSnapshotListener(new DocumentEventListener(paymentActivity, 1));
+                    return;
+                }
+                return;
+            case 1:
+                int i = HomeActivity.DEFAULT_VALUE;
+                HomeActivity homeActivity = (HomeActivity) obj;
+                homeActivity.getClass();
+                SpannableString spannableString = new SpannableString(StringUtil.concat(new StringBuilder(), str, "\n\nCongratulations! 🎉\nYou conquered this round. The question now is — can you do it again? ⚽"));
+                spannableString.setSpan(new ForegroundColorSpan(-65536), 0, str.length(), 33);
+                AlertBuilder alertBuilder = new AlertBuilder(homeActivity);
+                AlertParams alertParams = (AlertParams) alertBuilder.params;
+                alertParams.title = "THE BIG DOGS";
+                alertParams.message = spannableString;
+                alertParams.cancelable = false;
+                alertParams.positiveButtonText = "OK";
+                alertParams.positiveButtonListener = null;
+                alertBuilder.build().show();
+                return;
+            default:
+                ((PaymentActivity) obj).tokenView.setText("Error: " + str);
+                return;
+        }
+    }
+}

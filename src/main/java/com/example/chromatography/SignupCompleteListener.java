@@ -1,0 +1,125 @@
+package com.example.chromatography;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import dialog.AlertBuilder;
+import ui.AlertParams;
+
+public final class SignupCompleteListener implements OnCompleteListener, OnFailureListener {
+    // 0: referrers loaded, 1: Google sign-in done, 2: device check failed, 3: config loaded, otherwise: save failed
+    public final int kind;
+    public final SignupActivity activity;
+
+    public SignupCompleteListener(SignupActivity signupActivity, int i) {
+        this.kind = i;
+        this.activity = signupActivity;
+    }
+
+    @Override
+    public void onFailure(Exception exc) {
+        int i = this.kind;
+        SignupActivity signupActivity = this.activity;
+        switch (i) {
+            case 2:
+                int i2 = SignupActivity.defaultCode;
+                signupActivity.getClass();
+                Toast.makeText(signupActivity, "Error checking device", 0).show();
+                signupActivity.auth.signOut();
+                signupActivity.signInButton.setEnabled(true);
+                return;
+            default:
+                signupActivity.signInButton.setEnabled(true);
+                Toast.makeText(signupActivity, "Failed to save user data", 0).show();
+                return;
+        }
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        int i;
+        final SignupActivity signupActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                i = SignupActivity.defaultCode;
+                signupActivity.getClass();
+                ArrayList arrayList = new ArrayList();
+                arrayList.add("No Referrer");
+                if (task.isSuccessful() && ((DataSnapshot) task.getResult()).exists()) {
+                    Iterator it = ((DataSnapshot) task.getResult()).getChildren().iterator();
+                    while (it.hasNext()) {
+                        String str = (String) ((DataSnapshot) it.next()).getValue(String.class);
+                        if (str != null) {
+                            arrayList.add(str);
+                        }
+                    }
+                }
+                ArrayAdapter arrayAdapter = new ArrayAdapter(signupActivity, android.R.layout.simple_spinner_item, arrayList);
+                arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                signupActivity.referrerSpinner.setAdapter(arrayAdapter);
+                signupActivity.referrerSpinner.setOnItemSelectedListener(new SignupActivity$1(signupActivity, arrayList));
+                signupActivity.databaseRef.child("AppConfig").get().addOnCompleteListener(new SignupCompleteListener(signupActivity, 3));
+                return;
+            case 1:
+                i = SignupActivity.defaultCode;
+                SignupActivity signupActivity2 = this.activity;
+                signupActivity2.getClass();
+                if (task.isSuccessful()) {
+                    boolean isNewUser = ((AuthResult) task.getResult()).getAdditionalUserInfo().isNewUser();
+                    FirebaseUser currentUser = signupActivity2.auth.getCurrentUser();
+                    if (currentUser != null) {
+                        String email = currentUser.getEmail();
+                        String replaceAll = currentUser.getDisplayName() != null ? currentUser.getDisplayName().replaceAll("\\s+", "") : "User" + System.currentTimeMillis();
+                        String string = Settings.Secure.getString(signupActivity2.getContentResolver(), "android_id");
+                        if (isNewUser) {
+                            signupActivity2.firestore.collection("device_registry").document(string).get().addOnSuccessListener(new DeviceCheckListener(signupActivity2, replaceAll, email, currentUser, string)).addOnFailureListener(new SignupCompleteListener(signupActivity2, 2));
+                            return;
+                        } else {
+                            signupActivity2.startActivity(new Intent(signupActivity2, HomeActivity.class));
+                            signupActivity2.finish();
+                            return;
+                        }
+                    }
+                    return;
+                }
+                signupActivity2.signInButton.setEnabled(true);
+                Toast.makeText(signupActivity2, "Firebase Google Sign-In failed", 0).show();
+                return;
+            default:
+                i = SignupActivity.defaultCode;
+                signupActivity.getClass();
+                if (task.isSuccessful() && ((DataSnapshot) task.getResult()).exists()) {
+                    String str2 = (String) ((DataSnapshot) task.getResult()).child("appRatingName").getValue(String.class);
+                    String str3 = (String) ((DataSnapshot) task.getResult()).child("updateUrl").getValue(String.class);
+                    if (str2 != null && str2.equalsIgnoreCase("Oman37")) {
+                        signupActivity.signInButton.setEnabled(true);
+                        return;
+                    }
+                    AlertBuilder alertBuilder = new AlertBuilder(signupActivity);
+                    AlertParams alertParams = (AlertParams) alertBuilder.params;
+                    alertParams.title = "Update Required";
+                    alertParams.message = "A new version of the app is available. Contact support to get the latest version.";
+                    alertParams.cancelable = false;
+                    StakeDialogListener stakeDialogListener = new StakeDialogListener(signupActivity, str3, 1);
+                    alertParams.positiveButtonText = "Update";
+                    alertParams.positiveButtonListener = stakeDialogListener;
+                    alertBuilder.build().show();
+                    return;
+                }
+                Toast.makeText(signupActivity, "Failed to fetch config", 0).show();
+                return;
+        }
+    }
+}

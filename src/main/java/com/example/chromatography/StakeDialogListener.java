@@ -1,0 +1,46 @@
+package com.example.chromatography;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import base.ActivityHolder;
+
+import java.io.Serializable;
+
+public final class StakeDialogListener implements DialogInterface.OnClickListener {
+    // 0: stake choice in the fantasy screen, otherwise: update prompt at sign-up.
+    public final int mode;
+
+    public StakeDialogListener(ActivityHolder activityHolder, Serializable serializable, int i) {
+        this.mode = i;
+        this.target = activityHolder;
+        this.payload = serializable;
+    }
+    public final Serializable payload;
+    public final ActivityHolder target;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.mode) {
+            case 0: {
+                FantasyActivity fantasyActivity = (FantasyActivity) this.target;
+                String[] strArr = (String[]) this.payload;
+                fantasyActivity.extraText = strArr[i];
+                fantasyActivity.chooseStakeButton.setText(fantasyActivity.extraText);
+                return;
+            }
+            default: {
+                SignupActivity signupActivity = (SignupActivity) this.target;
+                String str = (String) this.payload;
+                if (str == null || str.trim().isEmpty()) {
+                    Toast.makeText(signupActivity, "Update URL not found", 0).show();
+                } else {
+                    signupActivity.startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse(str)));
+                }
+                dialogInterface.dismiss();
+                signupActivity.finish();
+                return;
+            }
+        }
+    }
+}

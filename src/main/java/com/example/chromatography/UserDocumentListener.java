@@ -1,0 +1,45 @@
+package com.example.chromatography;
+
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
+public final class UserDocumentListener implements EventListener {
+    private final HomeActivity activity;
+
+    private final DocumentReference reference;
+
+    public UserDocumentListener(HomeActivity homeActivity, DocumentReference documentReference) {
+        this.activity = homeActivity;
+        this.reference = documentReference;
+    }
+
+    @Override
+    public final void onEvent(Object obj, FirebaseFirestoreException firestoreError) {
+        DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
+        HomeActivity activity = this.activity;
+        if (firestoreError == null && documentSnapshot != null && documentSnapshot.exists()) {
+            String str = "username";
+            String userName = documentSnapshot.getString(str);
+            str = "totalBalance";
+            Double totalBalance = documentSnapshot.getDouble(str);
+            Double deposit = documentSnapshot.getDouble("deposit");
+            boolean hasLuckyChampCount = documentSnapshot.contains("luckyChampCount");
+
+            DocumentReference reference = this.reference;
+            if (!hasLuckyChampCount) {
+                reference.update("luckyChampCount", 0);
+            }
+
+            if (userName != null && totalBalance != null && deposit != null) {
+                if (deposit > 0) {
+                    double newBalance = totalBalance + deposit;
+                    reference.update(str, newBalance, "deposit", 0.0).addOnSuccessListener(new WithdrawSuccessListener(activity, userName, newBalance, 0));
+                } else {
+                    activity.updateGreeting(userName, totalBalance);
+                }
+            }
+        }
+    }
+}

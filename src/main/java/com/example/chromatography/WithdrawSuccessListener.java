@@ -1,0 +1,49 @@
+package com.example.chromatography;
+
+import android.media.MediaPlayer;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+public final class WithdrawSuccessListener implements OnSuccessListener {
+    private final int action;
+    private final e.j_2 activity;
+
+    private final Object user;
+
+    private final double amount;
+
+    public WithdrawSuccessListener(e.j_2 activity, Object obj, double d, int i) {
+        this.action = i;
+        this.activity = activity;
+        this.user = obj;
+        this.amount = d;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        double amount = this.amount;
+        Object user = this.user;
+        e.j_2 holder = this.activity;
+        switch (this.action) {
+            case 0:
+                HomeActivity homeActivity = (HomeActivity) holder;
+                homeActivity.updateGreeting((String) user, amount);
+                break;
+            default:
+                WithdrawActivity withdrawActivity = (WithdrawActivity) holder;
+                MediaPlayer mediaPlayer = withdrawActivity.player;
+                if (mediaPlayer != null) {
+                    mediaPlayer.start();
+                }
+                String uid = ((FirebaseUser) user).getUid();
+                FirebaseFirestore instance = withdrawActivity.firestore;
+                DocumentReference document = instance.collection("users").document(uid);
+                document.update("totalBalance", FieldValue.increment(-amount)).addOnSuccessListener(new BalanceListener(withdrawActivity, 1));
+                break;
+        }
+    }
+}
