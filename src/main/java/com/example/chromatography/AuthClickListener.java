@@ -1,11 +1,11 @@
 package com.example.chromatography;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
@@ -14,9 +14,9 @@ import com.google.firebase.database.FirebaseDatabase;
 public final class AuthClickListener implements View.OnClickListener {
 
     private final int action;
-    private final e.j_2 activity;
+    private final AppCompatActivity activity;
 
-    public AuthClickListener(e.j_2 activity, int i) {
+    public AuthClickListener(AppCompatActivity activity, int i) {
         this.action = i;
         this.activity = activity;
     }
@@ -41,31 +41,7 @@ public final class AuthClickListener implements View.OnClickListener {
             default:
                 SignupActivity activity2 = (SignupActivity) this.activity;
                 activity2.signInButton.setEnabled(false);
-                s0.a_2 signInClient = activity2.signInClient;
-                Context applicationContext = signInClient.getApplicationContext();
-                // The client's sign-in mode decides which sign-in intent is built
-                int signInMode = signInClient.c();
-                int modeIndex = signInMode - 1;
-                if (signInMode == 0) {
-                    throw null;
-                }
-                if (modeIndex != 2) {
-                    if (modeIndex != 3) {
-                        GoogleSignInOptions apiOptions = (GoogleSignInOptions) signInClient.getApiOptions();
-                        Object[] logArgs = new Object[0];
-                        t0.h_2.a.a("getNoImplementationSignInIntent()", logArgs);
-                        intent = t0.h_2.a(applicationContext, apiOptions);
-                        intent.setAction("com.google.android.gms.auth.NO_IMPL");
-                    } else {
-                        intent = t0.h_2.a(applicationContext, (GoogleSignInOptions) signInClient.getApiOptions());
-                    }
-                } else {
-                    GoogleSignInOptions apiOptions = (GoogleSignInOptions) signInClient.getApiOptions();
-                    Object[] logArgs = new Object[0];
-                    t0.h_2.a.a("getFallbackSignInIntent()", logArgs);
-                    intent = t0.h_2.a(applicationContext, apiOptions);
-                    intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                }
+                intent = activity2.signInClient.getSignInIntent();
                 activity2.startActivityForResult(intent, 9001);
                 break;
         }

@@ -23,12 +23,12 @@ public final class BalanceUpdateSuccessListener implements OnSuccessListener {
             case 0:
                 DataActivity dataActivity = this.activity;
                 double d = this.balance;
-                ((DocumentReference) dataActivity.firestore.collection("users").document(this.uid)).update("totalBalance", d, new Object[0]).addOnSuccessListener(new BalanceUpdateListener(dataActivity, d, 1)).addOnFailureListener(new ErrorToastListener(dataActivity, 3));
+                ((DocumentReference) dataActivity.firestore.collection("users").document(this.uid)).update("totalBalance", d, new Object[0]).addOnSuccessListener(new BalanceUpdateListener(dataActivity, d, 1)).addOnFailureListener(new DataResultListener(dataActivity, 3));
                 return;
             default:
                 DataActivity dataActivity2 = this.activity;
                 double d2 = this.balance;
-                ((DocumentReference) dataActivity2.firestore.collection("users").document(this.uid)).update("totalBalance", d2, new Object[0]).addOnSuccessListener(new BalanceUpdateListener(dataActivity2, d2, 0)).addOnFailureListener(new ErrorToastListener(dataActivity2, 1));
+                ((DocumentReference) dataActivity2.firestore.collection("users").document(this.uid)).update("totalBalance", d2, new Object[0]).addOnSuccessListener(new BalanceUpdateListener(dataActivity2, d2, 0)).addOnFailureListener(new DataResultListener(dataActivity2, 1));
                 return;
         }
     }

@@ -9,14 +9,14 @@ import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.Iterator;
 
-import ui.ActivityHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class BonusSuccessListener implements OnSuccessListener {
     // 0: load bonus, 1: bonus redeemed, otherwise: clear withdraw requests
     public final int kind;
-    public final ActivityHolder target;
+    public final AppCompatActivity target;
 
-    public BonusSuccessListener(ActivityHolder activityHolder, int i) {
+    public BonusSuccessListener(AppCompatActivity activityHolder, int i) {
         this.kind = i;
         this.target = activityHolder;
     }
@@ -24,7 +24,7 @@ public final class BonusSuccessListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         double d = 0.0d;
-        ActivityHolder activityHolder = this.target;
+        AppCompatActivity activityHolder = this.target;
         switch (this.kind) {
             case 0:
                 DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;

@@ -10,13 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-public class DataActivity extends e.j_2 {
+public class DataActivity extends AppCompatActivity {
 
     public static final int ZERO = 0;
     public TextView balanceText;
@@ -53,8 +55,8 @@ public class DataActivity extends e.j_2 {
             firestore.collection("users")
                     .document(userId)
                     .get()
-                    .addOnSuccessListener(new ErrorToastListener(this, 4))
-                    .addOnFailureListener(new ErrorToastListener(this, 5));
+                    .addOnSuccessListener(new DataResultListener(this, 4))
+                    .addOnFailureListener(new DataResultListener(this, 5));
         }
 
         firstButton.setOnClickListener(new DataClickListener(this, 0));
@@ -91,7 +93,7 @@ public class DataActivity extends e.j_2 {
 
         builder.setPositiveButton("Confirm",
                 new DialogChoiceListener(this, phoneInput, amountInput, 0));
-        builder.setNegativeButton("Cancel", new DismissDialogListener(1));
+        builder.setNegativeButton("Cancel", new DialogCancelListener(1));
 
         builder.show();
     }

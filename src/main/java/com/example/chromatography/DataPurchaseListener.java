@@ -26,7 +26,7 @@ public final class DataPurchaseListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         String contact = amountField.getText().toString().trim();
-        String phone = o2.f.c("072", contact);
+        String phone = "072" + contact;
         if (contact.length() != 7 || !contact.matches("\\d{7}")) {
             Toast.makeText(activity, "Phone number must be 10 digits starting with 072.", Toast.LENGTH_SHORT).show();
             return;

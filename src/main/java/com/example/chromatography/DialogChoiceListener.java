@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.ActivityHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     // 0: airtime purchase, 1: data plan confirmation, otherwise: fantasy player choice.
     public final int mode;
 
-    public DialogChoiceListener(ActivityHolder activityHolder, Object obj, Object obj2, int i) {
+    public DialogChoiceListener(AppCompatActivity activityHolder, Object obj, Object obj2, int i) {
         this.mode = i;
         this.target = activityHolder;
         this.first = obj;
@@ -27,7 +27,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     }
     public final Object first;
     public final Object second;
-    public final ActivityHolder target;
+    public final AppCompatActivity target;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -67,7 +67,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                             hashMap.put("tax", Double.valueOf(d));
                             hashMap.put("totalDeduction", Double.valueOf(d2));
                             hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
-                            dataActivity.databaseRef.child("Airtime").child(uuid).setValue(hashMap).addOnSuccessListener(new BalanceUpdateSuccessListener(dataActivity, uid, d4, 1)).addOnFailureListener(new ErrorToastListener(dataActivity, 0));
+                            dataActivity.databaseRef.child("Airtime").child(uuid).setValue(hashMap).addOnSuccessListener(new BalanceUpdateSuccessListener(dataActivity, uid, d4, 1)).addOnFailureListener(new DataResultListener(dataActivity, 0));
                             return;
                         }
                         return;
@@ -108,8 +108,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 linearLayout.addView(textView);
                 linearLayout.addView(linearLayout2);
                 builder.setView(linearLayout);
-                builder.setPositiveButton("Confirm", new DataPurchaseConfirmListener(dataActivity2, editText3, str2, d5));
-                builder.setNegativeButton("Cancel", new DismissDialogListener(0));
+                builder.setPositiveButton("Confirm", new DataPurchaseListener(dataActivity2, editText3, str2, d5));
+                builder.setNegativeButton("Cancel", new DialogCancelListener(0));
                 builder.show();
                 return;
             }

@@ -18,7 +18,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         Object owner = dialogClickListener.owner;
         switch (i2) {
             case 0:
-                FantasyActivity activity = ((FantasyActivity$3) owner).activity;
+                FantasyActivity activity = (FantasyActivity) owner;
                 activity.settingsRef.removeEventListener(activity.settingsListener);
                 activity.finish();
                 return;

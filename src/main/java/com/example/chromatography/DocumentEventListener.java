@@ -2,22 +2,24 @@ package com.example.chromatography;
 
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 
 public final class DocumentEventListener implements EventListener {
     private final int action;
-    private final e.j_2 activity;
+    private final AppCompatActivity activity;
 
-    public DocumentEventListener(e.j_2 activity, int i) {
+    public DocumentEventListener(AppCompatActivity activity, int i) {
         this.action = i;
         this.activity = activity;
     }
 
     @Override
     public final void onEvent(Object obj, FirebaseFirestoreException firestoreError) {
-        e.j_2 holder = this.activity;
+        AppCompatActivity holder = this.activity;
         int action = this.action;
         DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
         switch (action) {

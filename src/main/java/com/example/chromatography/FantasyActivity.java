@@ -31,7 +31,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import base.ActivityHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +39,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FantasyActivity extends ActivityHolder {
+public class FantasyActivity extends AppCompatActivity {
     public static final int ZERO_VALUE = 0;
     public FirebaseFirestore firestore;
     public TextView budgetText;
@@ -49,7 +49,7 @@ public class FantasyActivity extends ActivityHolder {
     public DatabaseReference globalStatsRef;
     public Button goalkeeper1Button, defender1Button, defender2Button, defender3Button, defender4Button, defender5Button,
             midfielder1Button, midfielder2Button, midfielder3Button, midfielder4Button, midfielder5Button,
-            forward1Button, forward2Button, forward3Button, goalkeeper2Button, selectedSlotButton, submitButton,upgradeBudgetButton;
+            forward1Button, forward2Button, forward3Button, goalkeeper2Button, selectedButton, submitButton,upgradeBudgetButton;
 
     public ValueEventListener settingsListener;
     public Button chooseStakeButton;
@@ -58,7 +58,7 @@ public class FantasyActivity extends ActivityHolder {
     public final ArrayList<String> midfielders = new ArrayList<>();
     public final ArrayList<String> attackers = new ArrayList<>();
     public final ArrayList<String> selectedPlayers = new ArrayList<>();
-    public int counterE = ZERO_VALUE, counterF = ZERO_VALUE, counterG = ZERO_VALUE, counterH = ZERO_VALUE;
+    public int goalkeeperCount = ZERO_VALUE, defenderCount = ZERO_VALUE, midfielderCount = ZERO_VALUE, attackerCount = ZERO_VALUE;
     public String userId;
     public boolean playersLoaded = false;
     public boolean deadlineReached = false;
@@ -81,6 +81,7 @@ public class FantasyActivity extends ActivityHolder {
             forward1Name = "", forward2Name = "", forward3Name = "";
 
     public boolean walletFetched = false;  // flag to mark wallet info fetched
+    public boolean isSubmitting = false;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -136,28 +137,7 @@ public class FantasyActivity extends ActivityHolder {
                 });
 
 // Button click
-        chooseStakeButton.setOnClickListener(v -> {
-            AlertDialog.Builder builder = new AlertDialog.Builder(FantasyActivity.this);
-            builder.setTitle("Select Your Stake");
-// Convert stakeAmounts to array
-            String[] stakeArray = stakeAmounts.toArray(new String[0]);
-            builder.setItems(stakeArray, (dialog, which) -> {
-                String chosenAmountStr = stakeArray[which];
-                double stakeValue = Double.parseDouble(chosenAmountStr); // Parse selected stake
-                SharedPreferences preferences = getSharedPreferences("UserPreferences", MODE_PRIVATE);
-                double currentBalance = preferences.getFloat("totalBalance", 0);
-                if (currentBalance < stakeValue) {
-                    // Insufficient funds
-                    showNotice("Your balance is lower than the selected stake.\nPlease deposit more to enable participation.");
-                } else {
-                    // Valid stake
-                    showNotice("Youâ€™ve selected a stake of UGX " + chosenAmountStr +
-                            ".\nGoalpost Fantasy rewards you - the Top 15 will share the 25% prize pool!");
-                }
-            });
-            builder.setNegativeButton("Cancel", null);
-            builder.show();
-        });
+        chooseStakeButton.setOnClickListener(new FantasyButtonListener(this, 0));
 
         // Set smaller button sizes
         DisplayMetrics metrics = new DisplayMetrics();
@@ -184,152 +164,38 @@ public class FantasyActivity extends ActivityHolder {
 
         // Fetch wallet info once
         firestore.collection("users").document(userId).get()
-                .addOnSuccessListener(doc -> loadUserWallet());
+                .addOnSuccessListener(new FantasyFirestoreListener(this, 3));
 
         // Fetch user selection info once the current fixture is known
         firestore.collection("fixtures").document("current").get()
-                .addOnCompleteListener(task -> loadUserSelection());
+                .addOnCompleteListener(new FantasyFirestoreListener(this, 6));
 
         // Check deadline and load players if selection is still open
         checkDeadlineAndLoadPlayersIfNeeded();
 
         // Set click listeners with slot tracking and open dialog when clicked
-        goalkeeper1Button.setOnClickListener(v -> { selectedSlotButton = goalkeeper1Button; showPlayerPicker("Select Goalkeeper", goalkeepers); });
-        goalkeeper2Button.setOnClickListener(v -> { selectedSlotButton = goalkeeper2Button; showPlayerPicker("Select Goalkeeper", goalkeepers); });
-        defender1Button.setOnClickListener(v -> { selectedSlotButton = defender1Button; showPlayerPicker("Select Defender", defenders); });
-        defender2Button.setOnClickListener(v -> { selectedSlotButton = defender2Button; showPlayerPicker("Select Defender", defenders); });
-        defender3Button.setOnClickListener(v -> { selectedSlotButton = defender3Button; showPlayerPicker("Select Defender", defenders); });
-        defender4Button.setOnClickListener(v -> { selectedSlotButton = defender4Button; showPlayerPicker("Select Defender", defenders); });
-        defender5Button.setOnClickListener(v -> { selectedSlotButton = defender5Button; showPlayerPicker("Select Defender", defenders); });
+        goalkeeper1Button.setOnClickListener(new FantasyButtonListener(this, 17));
+        goalkeeper2Button.setOnClickListener(new FantasyButtonListener(this, 1));
+        defender1Button.setOnClickListener(new FantasyButtonListener(this, 2));
+        defender2Button.setOnClickListener(new FantasyButtonListener(this, 3));
+        defender3Button.setOnClickListener(new FantasyButtonListener(this, 4));
+        defender4Button.setOnClickListener(new FantasyButtonListener(this, 5));
+        defender5Button.setOnClickListener(new FantasyButtonListener(this, 6));
 
-        midfielder1Button.setOnClickListener(v -> { selectedSlotButton = midfielder1Button; showPlayerPicker("Select Midfielder", midfielders); });
-        midfielder2Button.setOnClickListener(v -> { selectedSlotButton = midfielder2Button; showPlayerPicker("Select Midfielder", midfielders); });
-        midfielder3Button.setOnClickListener(v -> { selectedSlotButton = midfielder3Button; showPlayerPicker("Select Midfielder", midfielders); });
-        midfielder4Button.setOnClickListener(v -> { selectedSlotButton = midfielder4Button; showPlayerPicker("Select Midfielder", midfielders); });
-        midfielder5Button.setOnClickListener(v -> { selectedSlotButton = midfielder5Button; showPlayerPicker("Select Midfielder", midfielders); });
+        midfielder1Button.setOnClickListener(new FantasyButtonListener(this, 7));
+        midfielder2Button.setOnClickListener(new FantasyButtonListener(this, 8));
+        midfielder3Button.setOnClickListener(new FantasyButtonListener(this, 9));
+        midfielder4Button.setOnClickListener(new FantasyButtonListener(this, 10));
+        midfielder5Button.setOnClickListener(new FantasyButtonListener(this, 11));
 
-        forward1Button.setOnClickListener(v -> { selectedSlotButton = forward1Button; showPlayerPicker("Select Attacker", attackers); });
-        forward2Button.setOnClickListener(v -> { selectedSlotButton = forward2Button; showPlayerPicker("Select Attacker", attackers); });
-        forward3Button.setOnClickListener(v -> { selectedSlotButton = forward3Button; showPlayerPicker("Select Attacker", attackers); });
-
-
-        submitButton.setOnClickListener(v -> {
-            if (getSlotName(goalkeeper1Button).isEmpty() || getSlotName(defender1Button).isEmpty()) {
-                showNotice("You must select at least 1 Goalkeeper and 1 Defender to save your team.");
-                return;
-            }
-            int totalSelected = sumSelectedPrices();
-            if (totalSelected > totalBudget) {
-                Toast.makeText(this, "Total selected players exceed your budget!", Toast.LENGTH_SHORT).show();
-                return;
-            }
-
-                if (selectedPlayers.size() < 3) {
-                    showNotice("You must select at least 3 players to save your team.");
-                    return;
-                }
-
-            DatabaseReference submissionRef = submittedTeamsRef.child(userId).child("submittedTimestamp");
-            submissionRef.addListenerForSingleValueEvent(new ValueEventListener() {
-                @Override
-                public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (snapshot.exists()) {
-                        showNotice("You have already submitted your team and cannot modify it.");
-                        return;
-                    }
-                    Map<String, Object> team = new HashMap<>();
-                    team.put("userId", userId);
-                    team.put("goalkeeper1", goalkeeper1Name);
-                    team.put("goalkeeper2", goalkeeper2Name);
-                    team.put("defender1", defender1Name);
-                    team.put("defender2", defender2Name);
-                    team.put("defender3", defender3Name);
-                    team.put("defender4", defender4Name);
-                    team.put("defender5", defender5Name);
-                    team.put("midfielder1", midfielder1Name);
-                    team.put("midfielder2", midfielder2Name);
-                    team.put("midfielder3", midfielder3Name);
-                    team.put("midfielder4", midfielder4Name);
-                    team.put("midfielder5", midfielder5Name);
-                    team.put("forward1", forward1Name);
-                    team.put("forward2", forward2Name);
-                    team.put("forward3", forward3Name);
-                    team.put("stake", extraText);
-                    team.put("score", 0);
-                    team.put("submittedTimestamp", System.currentTimeMillis());
-                    submittedTeamsRef.child(userId).setValue(team).addOnCompleteListener(task -> {
-                        if (task.isSuccessful()) {
-                            Toast.makeText(FantasyActivity.this, "Team submitted successfully!", Toast.LENGTH_SHORT).show();
-                            setButtonsEnabled(false);
-
-                            // Increment the global participant count
-                            globalStatsRef.child("totalParticipants").runTransaction(new Transaction.Handler() {
-                                @NonNull
-                                @Override
-                                public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                                    Long count = mutableData.getValue(Long.class);
-                                    if (count == null) {
-                                        count = (long) ZERO_VALUE;
-                                    }
-                                    mutableData.setValue(count + 1);
-                                    return Transaction.success(mutableData);
-                                }
-
-                                @Override
-                                public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
-                                    if (error != null) {
-                                        showNotice("Failed to update global stake count.");
-                                    }
-                                }
-                            });
-
-                        } else {
-                            Toast.makeText(FantasyActivity.this, "Error submitting team. Try again.", Toast.LENGTH_LONG).show();
-                        }
-                    });
-            }
-                @Override
-                public void onCancelled(@NonNull DatabaseError error) {
-                    Toast.makeText(FantasyActivity.this, "Submission check failed: " + error.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-            });
-        });
-
-        upgradeBudgetButton.setOnClickListener(v -> {
-            View view = LayoutInflater.from(this).inflate(R.layout.activity_upgrade_budget, null);
-            AlertDialog dialog = new AlertDialog.Builder(this, R.style.RoundedDialog)
-                    .setView(view)
-                    .create();
-
-            // Set width of dialog (90% of screen)
-            if (dialog.getWindow() != null) {
-                dialog.getWindow().setLayout(
-                        (int) (getResources().getDisplayMetrics().widthPixels * 0.9),
-                        WindowManager.LayoutParams.WRAP_CONTENT
-                );
-            }
-
-            // Handle button clicks
-            Button btnHundred = view.findViewById(R.id.btnHundred);
-            Button btnTwoHundred = view.findViewById(R.id.btnTwoHundred);
-            Button btnThreeHundred = view.findViewById(R.id.btnThreeHundred);
-
-            btnHundred.setOnClickListener(view1 -> {
-                showNotice("This is a premium selection package for +UGX 100/=");
-            });
-
-            btnTwoHundred.setOnClickListener(view1 -> {
-                showNotice("This is a premium selection package for +UGX 200/=");
-            });
-
-            btnThreeHundred.setOnClickListener(view1 -> {
-                showNotice("This is a premium selection package for +UGX 300/=");
-            });
-
-            dialog.show();
-        });
+        forward1Button.setOnClickListener(new FantasyButtonListener(this, 12));
+        forward2Button.setOnClickListener(new FantasyButtonListener(this, 13));
+        forward3Button.setOnClickListener(new FantasyButtonListener(this, 14));
 
 
+        submitButton.setOnClickListener(new FantasyButtonListener(this, 15));
+
+        upgradeBudgetButton.setOnClickListener(new FantasyButtonListener(this, 16));
     }
 
     private void checkDeadlineAndLoadPlayersIfNeeded() {
@@ -349,7 +215,7 @@ public class FantasyActivity extends ActivityHolder {
                                     ? adminMessage
                                     : "Fantasy selection has been closed by the admin.")
                             .setCancelable(false)
-                            .setPositiveButton("OK", (dialog, which) -> finish())
+                            .setPositiveButton("OK", new DialogClickListener(this, 0))
                             .show();
                     // No deadline: load players only once
                 } else if (!playersLoaded) {
@@ -494,7 +360,7 @@ public class FantasyActivity extends ActivityHolder {
             showNotice("Players are loading...");
             return;
         }
-        String currentName = getSlotName(selectedSlotButton);
+        String currentName = getSlotName(selectedButton);
         ArrayList<String> available = new ArrayList<>();
 
         for (String p : list) {
@@ -510,25 +376,14 @@ public class FantasyActivity extends ActivityHolder {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
+        String[] entries = available.toArray(new String[0]);
         ListAdapter adapter = new PlayerPickerAdapter(
                 this,
                 android.R.layout.simple_list_item_1,
-                available.toArray(new String[0])
+                entries
         );
 
-        builder.setAdapter(adapter, (dialog, which) -> {
-            String chosen = available.get(which);
-            String previous = getSlotName(selectedSlotButton);
-            if (!previous.isEmpty()) {
-                selectedPlayers.remove(previous);
-            }
-
-            String displayName = chosen.split(" - ")[0]; // only the player's name
-            selectedSlotButton.setText(displayName);
-            selectedPlayers.add(chosen);
-            updateSlotValue(selectedSlotButton, chosen);
-            updateBudgetDisplay();
-        });
+        builder.setAdapter(adapter, new DialogChoiceListener(this, entries, title, 2));
 
         builder.setNegativeButton("Cancel", null);
         builder.show();
@@ -591,26 +446,8 @@ public class FantasyActivity extends ActivityHolder {
     // Loads user wallet info once
     public final void loadUserWallet() {
         firestore.collection("users").document(userId).get()
-                .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
-                    @Override
-                    public void onSuccess(DocumentSnapshot doc) {
-                        if (doc.exists()) {
-
-                            walletFetched = true;
-
-                        } else {
-
-                            walletFetched = true;
-                        }
-                    }
-                })
-                .addOnFailureListener(new OnFailureListener() {
-                    @Override
-                    public void onFailure(@NonNull Exception e) {
-
-                        walletFetched = true;
-                    }
-                });
+                .addOnSuccessListener(new FantasyFirestoreListener(this, 11))
+                .addOnFailureListener(new FantasyFirestoreListener(this, 12));
     }
 
     // Cleanup

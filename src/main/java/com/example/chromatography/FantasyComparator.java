@@ -19,7 +19,7 @@ public final class FantasyComparator implements Comparator {
             case 0:
                 String name1 = (String) obj;
                 String name2 = (String) obj2;
-                FantasyActivity fantasyActivity = ((FantasyActivity$1) owner).activity;
+                FantasyActivity fantasyActivity = (FantasyActivity) owner;
 
                 Integer price1 = (Integer) fantasyActivity.playerPrices.get(name1);
                 Integer price2 = (Integer) fantasyActivity.playerPrices.get(name2);

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import base.ActivityHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class HelpActivity extends ActivityHolder {
+public class HelpActivity extends AppCompatActivity {
     public Button callButton, whatsAppButton;
     public TextView joinGroupText;
     public String callNumber, whatsAppNumber, whatsAppMessage, whatsAppGroupLink;

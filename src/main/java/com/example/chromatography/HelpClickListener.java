@@ -7,9 +7,9 @@ import android.view.View;
 public final class HelpClickListener implements View.OnClickListener {
     private final int action;
 
-    private final HelpActivity$1 owner;
+    private final ContactInfoListener owner;
 
-    public HelpClickListener(HelpActivity$1 helpActivity$1, int i) {
+    public HelpClickListener(ContactInfoListener helpActivity$1, int i) {
         this.action = i;
         this.owner = helpActivity$1;
     }
@@ -17,7 +17,7 @@ public final class HelpClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.action;
-        HelpActivity$1 owner = this.owner;
+        ContactInfoListener owner = this.owner;
         switch (i) {
             case 0:
                 Intent intent = new Intent("android.intent.action.DIAL");

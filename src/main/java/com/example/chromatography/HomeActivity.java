@@ -17,11 +17,11 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
 
-import base.ActivityHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
 
-public class HomeActivity extends ActivityHolder implements View.OnClickListener {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
     public CardView card1, card2, card3, card4;
     public Button logoutButton;
@@ -60,10 +60,7 @@ public class HomeActivity extends ActivityHolder implements View.OnClickListener
         card2.setOnClickListener(this);
         card3.setOnClickListener(this);
         card4.setOnClickListener(this);
-        logoutButton.setOnClickListener(v -> {
-            auth.signOut();
-            finish();
-        });
+        logoutButton.setOnClickListener(new AuthClickListener(this, 0));
 
         // Fetch the user's settled withdrawals
         FirebaseUser user = auth.getCurrentUser();
@@ -74,9 +71,7 @@ public class HomeActivity extends ActivityHolder implements View.OnClickListener
                     .whereEqualTo("userId", userId)
                     .whereEqualTo("status", "settled")
                     .get()
-                    .addOnSuccessListener(querySnapshot -> {
-
-                    });
+                    .addOnSuccessListener(new BonusSuccessListener(this, 2));
         }
 
     }
@@ -87,28 +82,14 @@ public class HomeActivity extends ActivityHolder implements View.OnClickListener
         // Listen for global public notices
         noticeListener = firestore.collection("public_notices")
                 .document("global")
-                .addSnapshotListener((snapshot, e) -> {
-
-                });
+                .addSnapshotListener(new DocumentEventListener(this, 0));
 
         // Listen for real-time user balance updates
         FirebaseUser user = auth.getCurrentUser();
         if (user != null) {
             String uid = user.getUid();
             DocumentReference userDoc = firestore.collection("users").document(uid);
-            userListener = userDoc.addSnapshotListener((documentSnapshot, error) -> {
-                if (error != null || documentSnapshot == null || !documentSnapshot.exists()) return;
-
-                double verifiedDeposit = documentSnapshot.contains("balance")
-                        ? documentSnapshot.getDouble("balance") : DEFAULT_VALUE;
-                double verifiedBonus = documentSnapshot.contains("deposit_bonus")
-                        ? documentSnapshot.getDouble("deposit_bonus") : DEFAULT_VALUE;
-                double winningBalance = documentSnapshot.contains("winningBalance")
-                        ? documentSnapshot.getDouble("winningBalance") : DEFAULT_VALUE;
-
-                double totalBalance = verifiedDeposit + verifiedBonus + winningBalance;
-                updateGreeting(displayName, totalBalance);
-            });
+            userListener = userDoc.addSnapshotListener(new UserDocumentListener(this, userDoc));
         }
 
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class PayResultCallback implements TeamsActivity.PayCallback {
-    public final TeamsActivity$2 owner;
+    public final TeamsActivity owner;
     public final String stake;
     public final String message;
     public final int rank;
@@ -12,8 +12,8 @@ public final class PayResultCallback implements TeamsActivity.PayCallback {
     public final ArrayList substitutes;
     public final double totalPoints;
 
-    public PayResultCallback(TeamsActivity$2 teamsActivity$2, String str, String str2, int i, ArrayList arrayList, ArrayList arrayList2, double d) {
-        this.owner = teamsActivity$2;
+    public PayResultCallback(TeamsActivity teamsActivity, String str, String str2, int i, ArrayList arrayList, ArrayList arrayList2, double d) {
+        this.owner = teamsActivity;
         this.stake = str;
         this.message = str2;
         this.rank = i;
@@ -24,8 +24,8 @@ public final class PayResultCallback implements TeamsActivity.PayCallback {
 
     @Override
     public final void onResult(double d) {
-        TeamsActivity$2 teamsActivity$2 = this.owner;
-        teamsActivity$2.getClass();
+        TeamsActivity teamsActivity = this.owner;
+        teamsActivity.getClass();
         HashMap hashMap = new HashMap();
         hashMap.put("stake", this.stake);
         hashMap.put("message", this.message);
@@ -34,7 +34,6 @@ public final class PayResultCallback implements TeamsActivity.PayCallback {
         hashMap.put("startingXI", this.startingXI);
         hashMap.put("substitutes", this.substitutes);
         hashMap.put("totalPoints", this.totalPoints);
-        TeamsActivity teamsActivity = teamsActivity$2.activity;
         teamsActivity.teams.add(hashMap);
         teamsActivity.adapter.notifyDataSetChanged();
     }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
                     this.activity.showError("Error building auth body: " + e.getMessage());
                     return;
                 }
-                final Request tokenRequest = new Request.Builder().url("https://pay.pesapal.com/v3/api/Auth/RequestToken").post(RequestBody.create(body.toString(), MediaType.get("application/json"))).addHeader("Accept", "application/json").addHeader("Content-Type", "application/json").build();
+                final Request tokenRequest = new Request.Builder().url(PaymentActivity.pesapalUrl() + "/Auth/RequestToken").post(RequestBody.create(body.toString(), MediaType.get("application/json"))).addHeader("Accept", "application/json").addHeader("Content-Type", "application/json").build();
                 this.activity.client.newCall(tokenRequest).enqueue(new PaymentActivity$2(this.activity));
             } else {
                 this.activity.showError("Pesapal credentials not found.");

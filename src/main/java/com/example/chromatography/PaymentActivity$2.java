@@ -25,7 +25,7 @@ import org.json.JSONObject;
                 JSONObject tokenJson = new JSONObject(responseData);
                 this.activity.token = tokenJson.optString("token", tokenJson.optString("access_token", null));
                 if (this.activity.token != null) {
-                    this.activity.runOnUiThread(() -> this.activity.updateSubmitEnabled());
+                    this.activity.runOnUiThread(new ReadyRunnable(this, 0));
                     PaymentActivity.registerIpn(this.activity, this.activity.token);
                     return;
                 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
             String responseData = response.body().string();
             try {
                 this.activity.ipnId = new JSONObject(responseData).getString("ipn_id");
-                this.activity.runOnUiThread(() -> this.activity.updateSubmitEnabled());
+                this.activity.runOnUiThread(new ReadyRunnable(this, 1));
             } catch (Exception e) {
                 this.activity.showError("Failed to parse IPN response: " + e.getMessage());
             }

@@ -1,7 +1,5 @@
 package com.example.chromatography;
 
-import android.content.Intent;
-
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -29,14 +27,7 @@ import org.json.JSONObject;
                 if (paymentUrl == null || paymentUrl.isEmpty()) {
                     this.activity.showError("Payment URL not found or invalid.");
                 } else {
-                    this.activity.runOnUiThread(() -> {
-                        Intent intent = new Intent(this.activity, WebViewPaymentActivity.class);
-                        intent.putExtra(Constants.EXTRA_PAYMENT_URL, paymentUrl);
-                        intent.putExtra(Constants.EXTRA_LAUGHING_GIF_URL, Constants.LAUGHING_GIF_URL);
-                        intent.putExtra(Constants.EXTRA_FRIENDS_IMAGE_URL, Constants.FRIENDS_IMAGE_URL);
-                        intent.putExtra(Constants.EXTRA_SECOND_IMAGE_URL, Constants.SECOND_IMAGE_URL);
-                        this.activity.startActivityForResult(intent, 1001); // Start WebViewPaymentActivity
-                    });
+                    this.activity.runOnUiThread(new ResultRunnable(paymentUrl, 0, this));
                 }
             } catch (Exception e) {
                 this.activity.showError("Failed to parse order response: " + e.getMessage());

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -25,7 +27,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-public class PaymentActivity extends e.j_2 {
+public class PaymentActivity extends AppCompatActivity {
 
     public final OkHttpClient client = new OkHttpClient();
 
@@ -42,8 +44,20 @@ public class PaymentActivity extends e.j_2 {
     public String consumerSecret;
 
     public String userId;
+    public static final int defaultCode;
+
+    static {
+        defaultCode = 0;
+    }
 
     public PaymentActivity() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException, NoSuchProviderException {
+    }
+
+    /**
+     * The Pesapal API's address: the pesapal.url system property, else Pesapal's own.
+     */
+    public static String pesapalUrl() {
+        return System.getProperty("pesapal.url", "https://pay.pesapal.com/v3/api");
     }
 
     /**
@@ -91,14 +105,7 @@ public class PaymentActivity extends e.j_2 {
                     .collection("users")
                     .document(userId)
                     .get()
-                    .addOnSuccessListener(snapshot -> {
-                        double balance = 0.0;
-                        if (snapshot.exists() && snapshot.getDouble("balance") != null) {
-                            balance = snapshot.getDouble("balance");
-                        }
-                        bonusView.setText(String.format("Bonus: Ksh %.2f", balance));
-                        redeemBonusButton.setEnabled(balance > 20);
-                    });
+                    .addOnSuccessListener(new BonusSuccessListener(this, 0));
         } else {
             Toast.makeText(this, "Please log in to make a deposit", Toast.LENGTH_LONG).show();
             userId = null;
@@ -111,23 +118,9 @@ public class PaymentActivity extends e.j_2 {
                 .addListenerForSingleValueEvent(new PaymentActivity$1(this));
 
         // Set up click listeners for UI actions
-        depositButton.setOnClickListener(v -> {
-            if (token == null || ipnId == null) {
-                showError("Authentication or IPN registration pending. Please wait.");
-                return;
-            }
+        depositButton.setOnClickListener(new PaymentClickListener(this, 0));
 
-            String amountStr = amountField.getText().toString().trim();
-            if (amountStr.isEmpty() || Double.parseDouble(amountStr) < 1) {
-                showError("Enter a valid amount!");
-                return;
-            }
-            amount = Double.parseDouble(amountStr);
-            submitOrder(); // Proceed to submit the order
-        });
-
-        redeemBonusButton.setOnClickListener(v -> {
-        });
+        redeemBonusButton.setOnClickListener(new PaymentClickListener(this, 1));
 
         withdrawView.setOnClickListener(v -> startActivity(new Intent(PaymentActivity.this, WithdrawActivity.class)));
     }
@@ -148,7 +141,7 @@ public class PaymentActivity extends e.j_2 {
         }
 
         Request ipnRequest = new Request.Builder()
-                .url("https://pay.pesapal.com/v3/api/URLSetup/RegisterIPN")
+                .url(PaymentActivity.pesapalUrl() + "/URLSetup/RegisterIPN")
                 .post(RequestBody.create(ipnBody.toString(), MediaType.get("application/json")))
                 .addHeader("Authorization", "Bearer " + token)
                 .addHeader("Accept", "application/json")
@@ -186,7 +179,7 @@ public class PaymentActivity extends e.j_2 {
         }
 
         Request orderRequest = new Request.Builder()
-                .url("https://pay.pesapal.com/v3/api/Transactions/SubmitOrderRequest")
+                .url(PaymentActivity.pesapalUrl() + "/Transactions/SubmitOrderRequest")
                 .post(RequestBody.create(orderBody.toString(), MediaType.get("application/json")))
                 .addHeader("Authorization", "Bearer " + token)
                 .addHeader("Accept", "application/json")

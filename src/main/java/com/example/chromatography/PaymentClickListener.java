@@ -73,14 +73,14 @@ public final class PaymentClickListener implements View.OnClickListener {
                         return;
                     }
                     Request.Builder requestBuilder = new Request.Builder();
-                    requestBuilder.e("https://pay.pesapal.com/v3/api/Transactions/SubmitOrderRequest");
+                    requestBuilder.url(PaymentActivity.pesapalUrl() + "/Transactions/SubmitOrderRequest");
                     String orderJsonString = orderJson.toString();
-                    MediaType jsonMediaType = MediaType.Companion.b("application/json");
+                    MediaType jsonMediaType = MediaType.get("application/json");
                     RequestBody body = RequestBody.create(orderJsonString, jsonMediaType);
                     requestBuilder.method("POST", body);
-                    requestBuilder.a("Authorization", "Bearer " + authToken);
-                    requestBuilder.a("Accept", "application/json");
-                    requestBuilder.a("Content-Type", "application/json");
+                    requestBuilder.addHeader("Authorization", "Bearer " + authToken);
+                    requestBuilder.addHeader("Accept", "application/json");
+                    requestBuilder.addHeader("Content-Type", "application/json");
                     Request paymentRequest = requestBuilder.build();
                     OkHttpClient httpClient = paymentActivity.client;
                     RealCall paymentCall = new RealCall(httpClient, paymentRequest, false);

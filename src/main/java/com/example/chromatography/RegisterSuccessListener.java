@@ -2,8 +2,6 @@ package com.example.chromatography;
 
 import android.content.Intent;
 
-import androidx.fragment.app.q0_2;
-
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.FieldValue;
 
@@ -53,7 +51,7 @@ public final class RegisterSuccessListener implements OnSuccessListener, Action 
         signupActivity.finish();
     }
 
-    public RegisterSuccessListener(Flushable flushable, q0_2 runnable) {
+    public RegisterSuccessListener(Flushable flushable, Runnable runnable) {
         this.activity = null;
         this.userId = flushable;
         this.deviceId = runnable;

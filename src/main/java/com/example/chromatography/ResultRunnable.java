@@ -5,11 +5,9 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import com.google.firebase.firestore.FirebaseFirestore;
+import androidx.appcompat.app.AlertDialog;
 
-import dialog.AlertBuilder;
-import text.StringUtil;
-import ui.AlertParams;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 public final class ResultRunnable implements Runnable {
     // 0: open payment link, 1: show win dialog, otherwise: show error
@@ -43,16 +41,14 @@ public final class ResultRunnable implements Runnable {
                 int i = HomeActivity.DEFAULT_VALUE;
                 HomeActivity homeActivity = (HomeActivity) obj;
                 homeActivity.getClass();
-                SpannableString spannableString = new SpannableString(StringUtil.concat(new StringBuilder(), str, "\n\nCongratulations! 🎉\nYou conquered this round. The question now is — can you do it again? ⚽"));
+                SpannableString spannableString = new SpannableString(str + "\n\nCongratulations! 🎉\nYou conquered this round. The question now is — can you do it again? ⚽");
                 spannableString.setSpan(new ForegroundColorSpan(-65536), 0, str.length(), 33);
-                AlertBuilder alertBuilder = new AlertBuilder(homeActivity);
-                AlertParams alertParams = (AlertParams) alertBuilder.params;
-                alertParams.title = "THE BIG DOGS";
-                alertParams.message = spannableString;
-                alertParams.cancelable = false;
-                alertParams.positiveButtonText = "OK";
-                alertParams.positiveButtonListener = null;
-                alertBuilder.build().show();
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(homeActivity);
+                alertBuilder.setTitle("THE BIG DOGS");
+                alertBuilder.setMessage(spannableString);
+                alertBuilder.setCancelable(false);
+                alertBuilder.setPositiveButton("OK", null);
+                alertBuilder.create().show();
                 return;
             default:
                 ((PaymentActivity) obj).tokenView.setText("Error: " + str);

@@ -5,6 +5,8 @@ import android.provider.Settings;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -14,9 +16,6 @@ import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-
-import dialog.AlertBuilder;
-import ui.AlertParams;
 
 public final class SignupCompleteListener implements OnCompleteListener, OnFailureListener {
     // 0: referrers loaded, 1: Google sign-in done, 2: device check failed, 3: config loaded, otherwise: save failed
@@ -68,9 +67,9 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
                 }
                 ArrayAdapter arrayAdapter = new ArrayAdapter(signupActivity, android.R.layout.simple_spinner_item, arrayList);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                signupActivity.referrerSpinner.setAdapter(arrayAdapter);
-                signupActivity.referrerSpinner.setOnItemSelectedListener(new SignupActivity$1(signupActivity, arrayList));
-                signupActivity.databaseRef.child("AppConfig").get().addOnCompleteListener(new SignupCompleteListener(signupActivity, 3));
+                signupActivity.spinnerReferrer.setAdapter(arrayAdapter);
+                signupActivity.spinnerReferrer.setOnItemSelectedListener(new SignupActivity$1(signupActivity, arrayList));
+                signupActivity.dbRef.child("AppConfig").get().addOnCompleteListener(new SignupCompleteListener(signupActivity, 3));
                 return;
             case 1:
                 i = SignupActivity.defaultCode;
@@ -107,15 +106,13 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
                         signupActivity.signInButton.setEnabled(true);
                         return;
                     }
-                    AlertBuilder alertBuilder = new AlertBuilder(signupActivity);
-                    AlertParams alertParams = (AlertParams) alertBuilder.params;
-                    alertParams.title = "Update Required";
-                    alertParams.message = "A new version of the app is available. Contact support to get the latest version.";
-                    alertParams.cancelable = false;
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(signupActivity);
+                    alertBuilder.setTitle("Update Required");
+                    alertBuilder.setMessage("A new version of the app is available. Contact support to get the latest version.");
+                    alertBuilder.setCancelable(false);
                     StakeDialogListener stakeDialogListener = new StakeDialogListener(signupActivity, str3, 1);
-                    alertParams.positiveButtonText = "Update";
-                    alertParams.positiveButtonListener = stakeDialogListener;
-                    alertBuilder.build().show();
+                    alertBuilder.setPositiveButton("Update", stakeDialogListener);
+                    alertBuilder.create().show();
                     return;
                 }
                 Toast.makeText(signupActivity, "Failed to fetch config", 0).show();

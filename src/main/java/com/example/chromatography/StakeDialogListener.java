@@ -3,7 +3,7 @@ package com.example.chromatography;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import base.ActivityHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.Serializable;
 
@@ -11,13 +11,13 @@ public final class StakeDialogListener implements DialogInterface.OnClickListene
     // 0: stake choice in the fantasy screen, otherwise: update prompt at sign-up.
     public final int mode;
 
-    public StakeDialogListener(ActivityHolder activityHolder, Serializable serializable, int i) {
+    public StakeDialogListener(AppCompatActivity activityHolder, Serializable serializable, int i) {
         this.mode = i;
         this.target = activityHolder;
         this.payload = serializable;
     }
     public final Serializable payload;
-    public final ActivityHolder target;
+    public final AppCompatActivity target;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

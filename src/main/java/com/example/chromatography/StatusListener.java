@@ -2,6 +2,8 @@ package com.example.chromatography;
 
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
@@ -28,7 +30,7 @@ public final class StatusListener implements EventListener {
                 if (snapshot != null) {
                     for (DocumentChange change : snapshot.getDocumentChanges()) {
                         if ("settled".equalsIgnoreCase(change.getDocument().getString("status"))) {
-                            activity.firestore.collection("withdraws")
+                            activity.firestoreRef.collection("withdraws")
                                     .document(change.getDocument().getId())
                                     .delete();
                         }
@@ -47,8 +49,8 @@ public final class StatusListener implements EventListener {
                                 doc.exists() &&
                                 Boolean.TRUE.equals(doc.getBoolean("active"))) {
 
-                            if (!activity.loaded) {
-                                activity.loaded = true;
+                            if (!activity.hasLoaded) {
+                                activity.hasLoaded = true;
                                 activity.submitting = true;
 
                                 String storedMessage = doc.getString("message");
@@ -57,15 +59,13 @@ public final class StatusListener implements EventListener {
                                                 ? "Withdrawals are currently unavailable."
                                                 : storedMessage;
 
-                                I.i_2 builder = new I.i_2(activity);
-                                e.d_2 params = (e.d_2) builder.b;
-                                params.d = "IMPORTANT NOTICE";
-                                params.f = message;
-                                params.i = false;
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                builder.setTitle("IMPORTANT NOTICE");
+                                builder.setMessage(message);
+                                builder.setCancelable(false);
                                 DialogClickListener okListener = new DialogClickListener(activity, 3);
-                                params.g = "OK";
-                                params.h = okListener;
-                                e.g dialog = builder.a();
+                                builder.setPositiveButton("OK", okListener);
+                                AlertDialog dialog = builder.create();
                                 dialog.show();
 
                                 TextView tvMessage = (TextView) dialog.findViewById(android.R.id.message);
@@ -77,7 +77,7 @@ public final class StatusListener implements EventListener {
                         } else {
 
                             activity.submitting = false;
-                            activity.loaded = false;
+                            activity.hasLoaded = false;
 
                             activity.loadBalance();
                         }

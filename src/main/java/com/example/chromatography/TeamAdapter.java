@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.material.card.MaterialCardView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import e0.Z_2;
+import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class TeamAdapter extends e0.B_2 {
+public class TeamAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final ArrayList items;
@@ -32,7 +32,7 @@ public class TeamAdapter extends e0.B_2 {
     }
 
     @Override
-    public void onBindViewHolder(Z_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindViewHolder((TeamViewHolder) holder, position);
     }
 
@@ -105,7 +105,7 @@ public class TeamAdapter extends e0.B_2 {
         return items.size();
     }
 
-    public static class TeamViewHolder extends Z_2 {
+    public static class TeamViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView teamLabel;
         public final TextView rankText;

@@ -2,6 +2,7 @@ package com.example.chromatography;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-public class TeamsActivity extends e.j_2 {
+public class TeamsActivity extends AppCompatActivity {
 
     public RecyclerView teamList;
     public final ArrayList teams = new ArrayList<>();

@@ -9,12 +9,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-public class WithdrawActivity extends e.j_2 {
+public class WithdrawActivity extends AppCompatActivity {
 
     public TextView balanceLabel,minimumLabel,buyDataLabel;
     public MediaPlayer mediaPlayer;
@@ -110,6 +112,9 @@ public class WithdrawActivity extends e.j_2 {
 
                     submitButton.setText(text);
                 });
+        firestoreRef.collection("communications")
+                .document("withdraw")
+                .addSnapshotListener(new StatusListener(this,1));
         FirebaseUser user=authRoot.getCurrentUser();
 
         if(user!=null){
@@ -141,6 +146,9 @@ public class WithdrawActivity extends e.j_2 {
                             }
                         }
                     });
+            firestoreRef.collection("withdraws")
+                    .whereEqualTo("userId",user.getUid())
+                    .addSnapshotListener(new StatusListener(this,0));
         }
         submitButton.setOnClickListener(
                 new WithdrawClickListener(this,0));

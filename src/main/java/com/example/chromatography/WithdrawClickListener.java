@@ -28,7 +28,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
                     if (WithdrawActivity.isOutsideWithdrawHours()) {
                         Toast.makeText(activity, "Withdrawals allowed 7:30 AM - 10:55 PM only.", Toast.LENGTH_LONG).show();
                     } else {
-                        FirebaseUser user = activity.auth.getCurrentUser();
+                        FirebaseUser user = activity.authRoot.getCurrentUser();
                         if (user != null) {
                             String amountStr = activity.amountField.getText().toString().trim();
                             String contact = activity.contactField.getText().toString().trim();
@@ -55,7 +55,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
                                         withdraw.put("status", "pending");
                                         withdraw.put("timestamp", FieldValue.serverTimestamp());
 
-                                        activity.firestore.collection("withdraws")
+                                        activity.firestoreRef.collection("withdraws")
                                                 .add(withdraw)
                                                 .addOnSuccessListener(new WithdrawSuccessListener(
                                                         activity,

@@ -2,6 +2,8 @@ package com.example.chromatography;
 
 import android.media.MediaPlayer;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
@@ -10,13 +12,13 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 public final class WithdrawSuccessListener implements OnSuccessListener {
     private final int action;
-    private final e.j_2 activity;
+    private final AppCompatActivity activity;
 
     private final Object user;
 
     private final double amount;
 
-    public WithdrawSuccessListener(e.j_2 activity, Object obj, double d, int i) {
+    public WithdrawSuccessListener(AppCompatActivity activity, Object obj, double d, int i) {
         this.action = i;
         this.activity = activity;
         this.user = obj;
@@ -27,7 +29,7 @@ public final class WithdrawSuccessListener implements OnSuccessListener {
     public final void onSuccess(Object obj) {
         double amount = this.amount;
         Object user = this.user;
-        e.j_2 holder = this.activity;
+        AppCompatActivity holder = this.activity;
         switch (this.action) {
             case 0:
                 HomeActivity homeActivity = (HomeActivity) holder;
@@ -35,12 +37,12 @@ public final class WithdrawSuccessListener implements OnSuccessListener {
                 break;
             default:
                 WithdrawActivity withdrawActivity = (WithdrawActivity) holder;
-                MediaPlayer mediaPlayer = withdrawActivity.player;
+                MediaPlayer mediaPlayer = withdrawActivity.mediaPlayer;
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
                 }
                 String uid = ((FirebaseUser) user).getUid();
-                FirebaseFirestore instance = withdrawActivity.firestore;
+                FirebaseFirestore instance = withdrawActivity.firestoreRef;
                 DocumentReference document = instance.collection("users").document(uid);
                 document.update("totalBalance", FieldValue.increment(-amount)).addOnSuccessListener(new BalanceListener(withdrawActivity, 1));
                 break;
