@@ -215,7 +215,7 @@ public class FantasyActivity extends AppCompatActivity {
                                     ? adminMessage
                                     : "Fantasy selection has been closed by the admin.")
                             .setCancelable(false)
-                            .setPositiveButton("OK", new DialogClickListener(this, 0))
+                            .setPositiveButton("OK", new DialogClickListener(FantasyActivity.this, 0))
                             .show();
                     // No deadline: load players only once
                 } else if (!playersLoaded) {
