@@ -28,11 +28,6 @@ public class DataSnapshot {
         return value != null;
     }
 
-    public String getKey() {
-        List<String> keys = FirebaseDatabase.segments(path);
-        return keys.isEmpty() ? null : keys.get(keys.size() - 1);
-    }
-
     public DataSnapshot child(String childPath) {
         Object node = value;
         for (String key : FirebaseDatabase.segments(childPath)) {
