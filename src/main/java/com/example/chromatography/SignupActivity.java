@@ -30,11 +30,7 @@ public class SignupActivity extends AppCompatActivity {
     public FirebaseFirestore firestore;
     public Spinner spinnerReferrer;
     public String selectedReferrer = null;
-    public static final int defaultCode;
-
-    static {
-        defaultCode = 0;
-    }
+    public static final int defaultCode = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
