@@ -208,6 +208,16 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         }
                     }
                     if (i2 >= fantasyActivity.maxSelections) {
+                        // The pick is refused, so the player taken out of this slot above goes back in.
+                        if (!slotName.isEmpty()) {
+                            arrayList.add(slotName);
+                            fantasyActivity.updateSlotValue(fantasyActivity.selectedButton, slotName);
+                            if (str3.equals("Choose Goalkeeper")) fantasyActivity.goalkeeperCount++;
+                            else if (str3.equals("Choose Defender")) fantasyActivity.defenderCount++;
+                            else if (str3.equals("Choose Midfielder")) fantasyActivity.midfielderCount++;
+                            else fantasyActivity.attackerCount++;
+                            fantasyActivity.updateBudgetDisplay();
+                        }
                         fantasyActivity.showNotice("Maximum " + fantasyActivity.maxSelections + " players from one team allowed");
                         return;
                     }

@@ -52,6 +52,7 @@ public class FantasyActivity extends AppCompatActivity {
             forward1Button, forward2Button, forward3Button, goalkeeper2Button, selectedButton, submitButton,upgradeBudgetButton;
 
     public ValueEventListener settingsListener;
+    public ValueEventListener playersListener;
     public Button chooseStakeButton;
     public final ArrayList<String> goalkeepers = new ArrayList<>();
     public final ArrayList<String> defenders = new ArrayList<>();
@@ -225,6 +226,7 @@ public class FantasyActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                showNotice("Failed to load settings.");
             }
         };
 
@@ -234,14 +236,15 @@ public class FantasyActivity extends AppCompatActivity {
 
 
     private void loadPlayersOnce() {
-        playersRef.addValueEventListener(new ValueEventListener() {
+        playersRef.addValueEventListener(playersListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 goalkeepers.clear();
                 defenders.clear();
                 midfielders.clear();
                 attackers.clear();
-                playerPrices.clear();
+                // Selected entries keep the price they were picked at, so the budget still counts them.
+                playerPrices.keySet().retainAll(selectedPlayers);
 
 
                 for (DataSnapshot s : snapshot.getChildren()) {
@@ -275,7 +278,7 @@ public class FantasyActivity extends AppCompatActivity {
                 Collections.sort(midfielders, nameComparator);
                 Collections.sort(attackers, nameComparator);
 
-                setButtonsEnabled(true);
+                setButtonsEnabled(!deadlineReached);
                 playersLoaded = true;
                 updateBudgetDisplay();
             }
@@ -398,7 +401,7 @@ public class FantasyActivity extends AppCompatActivity {
         return total;
     }
 
-    private void updateSlotValue(Button selectedButton, String selectedValue) {
+    public final void updateSlotValue(Button selectedButton, String selectedValue) {
         if (selectedButton == goalkeeper1Button) goalkeeper1Name = selectedValue;
         else if (selectedButton == goalkeeper2Button) goalkeeper2Name = selectedValue;
         else if (selectedButton == defender1Button) defender1Name = selectedValue;
@@ -456,6 +459,9 @@ public class FantasyActivity extends AppCompatActivity {
         super.onDestroy();
         if (settingsListener != null) {
             settingsRef.removeEventListener(settingsListener);
+        }
+        if (playersListener != null) {
+            playersRef.removeEventListener(playersListener);
         }
     }
 

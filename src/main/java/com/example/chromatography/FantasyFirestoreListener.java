@@ -79,11 +79,15 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
                 DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
                 Double balance = documentSnapshot.getDouble("totalBalance");
                 if (balance == null) {
+                    fantasyActivity.isSubmitting = false;
+                    fantasyActivity.submitButton.setEnabled(true);
                     fantasyActivity.showNotice("Unable to load balance.");
                     return;
                 }
                 double stake = Double.parseDouble(fantasyActivity.extraText);
                 if (balance < stake) {
+                    fantasyActivity.isSubmitting = false;
+                    fantasyActivity.submitButton.setEnabled(true);
                     fantasyActivity.showNotice("Insufficient balance for this stake.");
                     return;
                 }
@@ -223,9 +227,13 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
                 fantasyActivity.upgradeBudgetButton.setEnabled(false);
                 return;
             case 9:
+                fantasyActivity.isSubmitting = false;
+                fantasyActivity.submitButton.setEnabled(true);
                 fantasyActivity.showNotice("Failed to deduct stake.");
                 return;
             case 2:
+                fantasyActivity.isSubmitting = false;
+                fantasyActivity.submitButton.setEnabled(true);
                 fantasyActivity.showNotice("Failed to check balance.");
                 return;
             case 8:

@@ -13,7 +13,9 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,26 @@ public class FantasyActivityTest {
     }
 
     @Test
+    public void refusedReplacementKeepsTheSlotsPlayer() {
+        for (int i = 1; i <= 3; i++) player("d" + i, "Alpha " + i, "Same", "Defender", 5);
+        player("b", "Bravo", "Other", "Defender", 5);
+        player("c", "Charlie", "Same", "Defender", 5);
+        FantasyActivity activity = start(FantasyActivity.class);
+        for (int i = 2; i <= 5; i++) pick(slots(activity)[i]);
+        activity.defender4Button.performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+
+        assertTrue(dialogText().contains("Maximum 3 players from one team allowed"));
+        assertTrue(activity.selectedPlayers.contains("Bravo - Other - 5M"));
+        assertEquals("Bravo - Other - 5M", activity.defender4Name);
+        assertEquals("Bravo", activity.defender4Button.getText().toString());
+        assertEquals(4, activity.defenderCount);
+        assertEquals("Budget: 80M", activity.budgetText.getText().toString());
+    }
+
+    @Test
     public void submittingNeedsFifteenPlayersAndAStake() {
         squad();
         FantasyActivity activity = start(FantasyActivity.class);
@@ -135,6 +157,7 @@ public class FantasyActivityTest {
         assertTrue(dialogText().contains("Insufficient balance for this stake."));
         assertEquals(500.0, document("users", uid).getDouble("totalBalance"), 0);
         assertFalse(node("submittedTeams").exists());
+        assertTrue(activity.submitButton.isEnabled());
     }
 
     @Test
@@ -165,5 +188,17 @@ public class FantasyActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closedScreenHearsNoMorePlayers() {
+        squad();
+        ActivityController<FantasyActivity> controller = Robolectric.buildActivity(FantasyActivity.class).setup();
+        idle();
+        controller.pause().stop().destroy();
+        player("late", "Late Keeper", "T9", "Goalkeeper", 5);
+        idle();
+
+        assertEquals(2, controller.get().goalkeepers.size());
     }
 }
