@@ -17,8 +17,12 @@ public class CollectionReference extends Query {
         return new DocumentReference(firestore, collection, id);
     }
 
+    public DocumentReference document() {
+        return document(UUID.randomUUID().toString().replace("-", "").substring(0, 20));
+    }
+
     public Task<DocumentReference> add(Map<String, Object> data) {
-        DocumentReference document = document(UUID.randomUUID().toString().replace("-", "").substring(0, 20));
+        DocumentReference document = document();
         firestore.write(collection, document.getId(), data);
         return Tasks.forResult(document);
     }

@@ -2,10 +2,18 @@
 package com.google.firebase.firestore;
 
 public class DocumentChange {
-    private final QueryDocumentSnapshot document;
+    public enum Type { ADDED, MODIFIED }
 
-    DocumentChange(QueryDocumentSnapshot document) {
+    private final QueryDocumentSnapshot document;
+    private final Type type;
+
+    DocumentChange(QueryDocumentSnapshot document, Type type) {
         this.document = document;
+        this.type = type;
+    }
+
+    public Type getType() {
+        return type;
     }
 
     public QueryDocumentSnapshot getDocument() {

@@ -5,6 +5,9 @@ package com.google.firebase.firestore;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -28,6 +31,17 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String path) {
         return new CollectionReference(this, path);
+    }
+
+    public <TResult> Task<TResult> runTransaction(Transaction.Function<TResult> function) {
+        Transaction transaction = new Transaction();
+        try {
+            TResult result = function.apply(transaction);
+            transaction.commit();
+            return Tasks.forResult(result);
+        } catch (FirebaseFirestoreException e) {
+            return Tasks.forException(e);
+        }
     }
 
     TreeMap<String, Map<String, Object>> documents(String collection) {

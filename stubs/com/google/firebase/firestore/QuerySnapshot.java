@@ -17,7 +17,8 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
             QueryDocumentSnapshot document = new QueryDocumentSnapshot(entry.getKey(), entry.getValue());
             documents.add(document);
             if (before == null || !Objects.equals(before.get(entry.getKey()), entry.getValue())) {
-                changes.add(new DocumentChange(document));
+                boolean added = before == null || !before.containsKey(entry.getKey());
+                changes.add(new DocumentChange(document, added ? DocumentChange.Type.ADDED : DocumentChange.Type.MODIFIED));
             }
         }
     }

@@ -13,8 +13,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
+
+import java.util.ArrayList;
 
 public class WithdrawActivity extends AppCompatActivity {
 
@@ -32,6 +36,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
     public boolean submitting = false;
     public boolean hasLoaded = false;
+    public final ArrayList<ListenerRegistration> registrations = new ArrayList<>();
     public static final int defaultCode;
 
     static {
@@ -86,7 +91,7 @@ public class WithdrawActivity extends AppCompatActivity {
         });
         amountField.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         mediaPlayer=MediaPlayer.create(this,AppResources.raw.money);
-        firestoreRef.collection("communications")
+        registrations.add(firestoreRef.collection("communications")
                 .document("withdraw")
                 .addSnapshotListener((document,error)->{
 
@@ -102,7 +107,8 @@ public class WithdrawActivity extends AppCompatActivity {
 
                     String lower=text.toLowerCase();
 
-                    if(lower.contains("on"))
+                    // "on" as a word, not the letters inside another word
+                    if(lower.matches("(?s).*\\bon\\b.*"))
                         enabled=true;
 
                     else if(lower.contains("off"))
@@ -111,44 +117,49 @@ public class WithdrawActivity extends AppCompatActivity {
                     submitButton.setEnabled(enabled);
 
                     submitButton.setText(text);
-                });
-        firestoreRef.collection("communications")
+                }));
+        registrations.add(firestoreRef.collection("communications")
                 .document("withdraw")
-                .addSnapshotListener(new StatusListener(this,1));
+                .addSnapshotListener(new StatusListener(this,1)));
         FirebaseUser user=authRoot.getCurrentUser();
 
         if(user!=null){
 
-            firestoreRef.collection("withdraws")
+            registrations.add(firestoreRef.collection("withdraws")
                     .whereEqualTo("userId",user.getUid())
                     .addSnapshotListener((snapshot,error)->{
 
                         if(snapshot==null||snapshot.isEmpty())
                             return;
 
-                        for(DocumentSnapshot document:snapshot.getDocuments()){
+                        for(DocumentChange change:snapshot.getDocumentChanges()){
 
+                            DocumentSnapshot document=change.getDocument();
                             String status=document.getString("status");
 
-                            if(status!=null){
+                            // A settled withdrawal is over and leaves the button to the balance.
+                            if(status!=null&&!status.equalsIgnoreCase("settled")){
 
                                 if(status.equals("Accepted")){
 
                                     status="Withdrawing "+document.getDouble("amount")+
                                             " from "+document.getString("contact");
 
-                                    mediaPlayer.seekTo(0);
-                                    mediaPlayer.start();
+                                    // The sound is for a withdrawal accepted now, not one accepted before.
+                                    if(change.getType()==DocumentChange.Type.MODIFIED){
+                                        mediaPlayer.seekTo(0);
+                                        mediaPlayer.start();
+                                    }
                                 }
 
                                 submitButton.setEnabled(false);
                                 submitButton.setText(status);
                             }
                         }
-                    });
-            firestoreRef.collection("withdraws")
+                    }));
+            registrations.add(firestoreRef.collection("withdraws")
                     .whereEqualTo("userId",user.getUid())
-                    .addSnapshotListener(new StatusListener(this,0));
+                    .addSnapshotListener(new StatusListener(this,0)));
         }
         submitButton.setOnClickListener(
                 new WithdrawClickListener(this,0));
@@ -172,6 +183,9 @@ public class WithdrawActivity extends AppCompatActivity {
     public final void onDestroy() {
 
         super.onDestroy();
+
+        for(ListenerRegistration registration:registrations)
+            registration.remove();
 
         if(mediaPlayer!=null)
             mediaPlayer.release();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FieldValue;
 
 import java.util.HashMap;
@@ -55,8 +56,14 @@ public final class WithdrawClickListener implements View.OnClickListener {
                                         withdraw.put("status", "pending");
                                         withdraw.put("timestamp", FieldValue.serverTimestamp());
 
-                                        activity.firestoreRef.collection("withdraws")
-                                                .add(withdraw)
+                                        // The request and its deduction are written together, or neither is.
+                                        DocumentReference request = activity.firestoreRef.collection("withdraws").document();
+                                        DocumentReference account = activity.firestoreRef.collection("users").document(user.getUid());
+                                        activity.firestoreRef.runTransaction(transaction -> {
+                                            transaction.set(request, withdraw);
+                                            transaction.update(account, "totalBalance", FieldValue.increment(-totalDeduction));
+                                            return null;
+                                        })
                                                 .addOnSuccessListener(new WithdrawSuccessListener(
                                                         activity,
                                                         user,

@@ -5,10 +5,6 @@ import android.media.MediaPlayer;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.FieldValue;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 public final class WithdrawSuccessListener implements OnSuccessListener {
     private final int action;
@@ -41,10 +37,8 @@ public final class WithdrawSuccessListener implements OnSuccessListener {
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
                 }
-                String uid = ((FirebaseUser) user).getUid();
-                FirebaseFirestore instance = withdrawActivity.firestoreRef;
-                DocumentReference document = instance.collection("users").document(uid);
-                document.update("totalBalance", FieldValue.increment(-amount)).addOnSuccessListener(new BalanceListener(withdrawActivity, 1));
+                // The balance was taken in the same transaction that stored the request.
+                withdrawActivity.loadBalance();
                 break;
         }
     }

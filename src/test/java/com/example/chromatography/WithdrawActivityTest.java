@@ -9,12 +9,15 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +72,43 @@ public class WithdrawActivityTest {
         assertEquals("0712345678", request.getString("contact"));
         assertEquals("pending", request.getString("status"));
         assertEquals(5900.0, document("users", uid).getDouble("totalBalance"), 0);
+    }
+
+    private static void setStatus(String status) {
+        String id = documents("withdraws").get(0).getId();
+        FirebaseFirestore.getInstance().collection("withdraws").document(id).update("status", status);
+        idle();
+    }
+
+    @Test
+    public void settledWithdrawalLeavesTheNextOneOpen() {
+        WithdrawActivity activity = start(WithdrawActivity.class);
+        withdraw(activity, "5000", "0712345678");
+        setStatus("settled");
+
+        assertTrue(documents("withdraws").isEmpty());
+        assertTrue(activity.submitButton.isEnabled());
+    }
+
+    @Test
+    public void failedDeductionStoresNoRequest() {
+        WithdrawActivity activity = start(WithdrawActivity.class);
+        FirebaseFirestore.getInstance().collection("users").document(uid).delete();
+        withdraw(activity, "5000", "0712345678");
+
+        assertTrue(documents("withdraws").isEmpty());
+        assertTrue(activity.submitButton.isEnabled());
+    }
+
+    @Test
+    public void closedScreenHearsNoMoreWithdrawals() {
+        ActivityController<WithdrawActivity> controller = Robolectric.buildActivity(WithdrawActivity.class).setup();
+        idle();
+        withdraw(controller.get(), "5000", "0712345678");
+        controller.pause().stop().destroy();
+        setStatus("Accepted");
+
+        assertEquals("pending", controller.get().submitButton.getText().toString());
     }
 
     @Test
