@@ -35,7 +35,17 @@ public final class UserDocumentListener implements EventListener {
             if (userName != null && totalBalance != null && deposit != null) {
                 if (deposit > 0) {
                     double newBalance = totalBalance + deposit;
-                    reference.update(str, newBalance, "deposit", 0.0).addOnSuccessListener(new WithdrawSuccessListener(activity, userName, newBalance, 0));
+                    // The deposit is read again and cleared in one transaction, so it is credited once and
+                    // a balance change made since this snapshot is not written over.
+                    activity.firestore.runTransaction(transaction -> {
+                        DocumentSnapshot current = transaction.get(reference);
+                        Double balance = current.getDouble("totalBalance");
+                        Double pending = current.getDouble("deposit");
+                        if (balance != null && pending != null && pending > 0) {
+                            transaction.update(reference, "totalBalance", balance + pending, "deposit", 0.0);
+                        }
+                        return null;
+                    }).addOnSuccessListener(new WithdrawSuccessListener(activity, userName, newBalance, 0));
                 } else {
                     activity.updateGreeting(userName, totalBalance);
                 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,21 @@ public class HomeActivityTest {
         assertEquals(700.0, user.getDouble("totalBalance"), 0);
         assertEquals(0.0, user.getDouble("deposit"), 0);
         assertEquals(0L, (long) user.getLong("luckyChampCount"));
+    }
+
+    @Test
+    public void depositHeardLateByASecondScreenKeepsANewerBalanceChange() {
+        setDocument("users", uid, "username", "Jane", "totalBalance", 500.0, "deposit", 0.0);
+        start(HomeActivity.class);
+        start(HomeActivity.class);
+        DocumentReference user = FirebaseFirestore.getInstance().collection("users").document(uid);
+        user.update("deposit", 200.0);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the first screen credits the deposit
+        user.update("totalBalance", FieldValue.increment(-100)); // a stake is taken before the second hears of it
+        idle();
+
+        assertEquals(600.0, document("users", uid).getDouble("totalBalance"), 0);
+        assertEquals(0.0, document("users", uid).getDouble("deposit"), 0);
     }
 
     @Test
