@@ -40,8 +40,8 @@ public class TeamAdapter extends RecyclerView.Adapter {
 
         HashMap map = (HashMap) items.get(position);
 
-        String stake = String.valueOf(map.get("stake"));
-        String message = String.valueOf(map.get("message"));
+        String stake = map.get("stake") != null ? String.valueOf(map.get("stake")) : "";
+        String message = map.get("message") != null ? String.valueOf(map.get("message")) : "";
 
         int rank = map.get("rank") != null
                 ? ((Number) map.get("rank")).intValue()

@@ -1,6 +1,7 @@
 package com.example.chromatography;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -304,6 +305,7 @@ public class TeamsActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onCancelled(
                                                         DatabaseError error) {
+                                                    Toast.makeText(TeamsActivity.this, "Failed to load players.", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                     );
