@@ -2,7 +2,7 @@ package app.async;
 
 import android.util.Log;
 
-import androidx.emoji2.text.i_2;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.IntCallback;
@@ -27,6 +27,7 @@ public final class DispatchTask implements Runnable {
     public final int kind;
     public final Object payload;
     public final int arg;
+    public final Throwable throwable;
 
     /**
      * The id is stored as the int argument that every case reads.
@@ -35,16 +36,18 @@ public final class DispatchTask implements Runnable {
         this.kind = kind;
         this.payload = payload;
         arg = id;
+        throwable = null;
     }
 
-    public DispatchTask(final List<i_2> callbacks, int what, final Throwable err) {
-        // This constructor always produces the callback-list task and ignores the throwable.
+    public DispatchTask(final List<EmojiCompat.InitCallback> callbacks, int what, final Throwable err) {
+        // This constructor always produces the callback-list task; the throwable is the failure's cause.
         kind = 5;
         Checks.checkNotNull(callbacks, "initCallbacks cannot be null");
         // The list is copied, so later changes to the caller's list do not change which callbacks
         // this task notifies. The null check runs first, so a null list fails with that message.
         payload = new ArrayList<>(callbacks);
         arg = what;
+        throwable = err;
     }
 
     @Override
@@ -105,13 +108,16 @@ public final class DispatchTask implements Runnable {
                 break;
             }
 
-            case 5: { // callbacks are only notified when the state is 1
-                final List<i_2> callbacks = (ArrayList<i_2>) payload;
+            case 5: { // state 1 tells the callbacks of success, any other of the failure
+                final List<EmojiCompat.InitCallback> callbacks = (ArrayList<EmojiCompat.InitCallback>) payload;
                 final int size = callbacks.size();
-                // Any other value of arg leaves all callbacks untouched.
                 if (arg == 1) {
                     for (int i = 0; i < size; i++) {
-                        callbacks.get(i).a();
+                        callbacks.get(i).onInitialized();
+                    }
+                } else {
+                    for (int i = 0; i < size; i++) {
+                        callbacks.get(i).onFailed(throwable);
                     }
                 }
                 break;
