@@ -64,7 +64,7 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
                 String s = fantasyActivity.extraText;
                 if (!(s == null || s.isEmpty())) {
                     DatabaseReference teamsRef = fantasyActivity.globalStatsRef.child("stakes").child(fantasyActivity.extraText).child("teams");
-                    teamsRef.runTransaction(new FantasyActivity$5(fantasyActivity));
+                    teamsRef.runTransaction(new StakeCountHandler(fantasyActivity));
                 }
                 new AlertDialog.Builder(fantasyActivity)
                         .setTitle("Success")

@@ -111,7 +111,7 @@ public class PaymentActivity extends AppCompatActivity {
         // Fetch Pesapal credentials from Firebase Realtime Database
         FirebaseDatabase.getInstance()
                 .getReference("PesapalCredentials")
-                .addListenerForSingleValueEvent(new PaymentActivity$1(this));
+                .addListenerForSingleValueEvent(new CredentialsListener(this));
 
         // Set up click listeners for UI actions
         depositButton.setOnClickListener(new PaymentClickListener(this, 0));
@@ -144,7 +144,7 @@ public class PaymentActivity extends AppCompatActivity {
                 .addHeader("Content-Type", "application/json")
                 .build();
 
-        activity.client.newCall(ipnRequest).enqueue(new PaymentActivity$3(activity));
+        activity.client.newCall(ipnRequest).enqueue(new IpnCallback(activity));
     }
 
     /**
@@ -182,6 +182,6 @@ public class PaymentActivity extends AppCompatActivity {
                 .addHeader("Content-Type", "application/json")
                 .build();
 
-        client.newCall(orderRequest).enqueue(new PaymentActivity$4(this));
+        client.newCall(orderRequest).enqueue(new OrderCallback(this));
     }
 }

@@ -84,7 +84,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                     Request paymentRequest = requestBuilder.build();
                     OkHttpClient httpClient = paymentActivity.client;
                     RealCall paymentCall = new RealCall(httpClient, paymentRequest, false);
-                    paymentCall.enqueue(new PaymentActivity$4(paymentActivity));
+                    paymentCall.enqueue(new OrderCallback(paymentActivity));
                 } catch (NumberFormatException ex) {
                     Toast.makeText(paymentActivity, "Enter a valid positive amount", Toast.LENGTH_SHORT).show();
                 }

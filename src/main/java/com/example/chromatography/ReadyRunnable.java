@@ -16,12 +16,12 @@ public final class ReadyRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                PaymentActivity activity = ((PaymentActivity$2) this.callback).activity;
+                PaymentActivity activity = ((TokenCallback) this.callback).activity;
                 activity.tokenView.setText("Token ready");
                 activity.updateSubmitEnabled();
                 return;
             default:
-                PaymentActivity activity2 = ((PaymentActivity$3) this.callback).activity;
+                PaymentActivity activity2 = ((IpnCallback) this.callback).activity;
                 activity2.tokenView.setText("System ready");
                 activity2.updateSubmitEnabled();
                 return;

@@ -27,10 +27,10 @@ public final class ResultRunnable implements Runnable {
         Object obj = this.context;
         switch (this.kind) {
             case 0:
-                PaymentActivity$4 paymentActivity$4 = (PaymentActivity$4) obj;
-                paymentActivity$4.getClass();
+                OrderCallback orderCallback = (OrderCallback) obj;
+                orderCallback.getClass();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                PaymentActivity paymentActivity = paymentActivity$4.activity;
+                PaymentActivity paymentActivity = orderCallback.activity;
                 paymentActivity.startActivity(intent);
                 if (paymentActivity.orderId != null) {
                     FirebaseFirestore.getInstance().collection("payments").document(paymentActivity.orderId).addSnapshotListener(new DocumentEventListener(paymentActivity, 1));

@@ -68,7 +68,7 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
                 ArrayAdapter arrayAdapter = new ArrayAdapter(signupActivity, android.R.layout.simple_spinner_item, arrayList);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 signupActivity.spinnerReferrer.setAdapter(arrayAdapter);
-                signupActivity.spinnerReferrer.setOnItemSelectedListener(new SignupActivity$1(signupActivity, arrayList));
+                signupActivity.spinnerReferrer.setOnItemSelectedListener(new ReferrerSelectionListener(signupActivity, arrayList));
                 signupActivity.dbRef.child("AppConfig").get().addOnCompleteListener(new SignupCompleteListener(signupActivity, 3));
                 return;
             case 1:

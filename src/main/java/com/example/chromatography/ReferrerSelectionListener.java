@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 import java.util.List;
 
-    class SignupActivity$1 implements AdapterView.OnItemSelectedListener {
+    class ReferrerSelectionListener implements AdapterView.OnItemSelectedListener {
         public final SignupActivity activity;
         public final List referrers;
 
-        public SignupActivity$1(SignupActivity signupActivity, ArrayList referrers) {
+        public ReferrerSelectionListener(SignupActivity signupActivity, ArrayList referrers) {
             this.activity = signupActivity;
             this.referrers = referrers;
         }

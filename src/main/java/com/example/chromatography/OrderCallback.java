@@ -8,10 +8,10 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-    class PaymentActivity$4 implements Callback {
+    class OrderCallback implements Callback {
         public final PaymentActivity activity;
 
-        public PaymentActivity$4(PaymentActivity paymentActivity) {
+        public OrderCallback(PaymentActivity paymentActivity) {
             this.activity = paymentActivity;
         }
 

@@ -10,10 +10,10 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-    class PaymentActivity$1 implements ValueEventListener {
+    class CredentialsListener implements ValueEventListener {
         public final PaymentActivity activity;
 
-        public PaymentActivity$1(PaymentActivity paymentActivity) {
+        public CredentialsListener(PaymentActivity paymentActivity) {
             this.activity = paymentActivity;
         }
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
                     return;
                 }
                 final Request tokenRequest = new Request.Builder().url(PaymentActivity.pesapalUrl() + "/Auth/RequestToken").post(RequestBody.create(body.toString(), MediaType.get("application/json"))).addHeader("Accept", "application/json").addHeader("Content-Type", "application/json").build();
-                this.activity.client.newCall(tokenRequest).enqueue(new PaymentActivity$2(this.activity));
+                this.activity.client.newCall(tokenRequest).enqueue(new TokenCallback(this.activity));
             } else {
                 this.activity.showError("Pesapal credentials not found.");
             }

@@ -8,10 +8,10 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-    class PaymentActivity$2 implements Callback {
+    class TokenCallback implements Callback {
         public final PaymentActivity activity;
 
-        public PaymentActivity$2(PaymentActivity paymentActivity) {
+        public TokenCallback(PaymentActivity paymentActivity) {
             this.activity = paymentActivity;
         }
 

@@ -8,10 +8,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
 
-    class FantasyActivity$5 implements Transaction.Handler {
+    class StakeCountHandler implements Transaction.Handler {
         public final FantasyActivity activity;
 
-        public FantasyActivity$5(FantasyActivity fantasyActivity) {
+        public StakeCountHandler(FantasyActivity fantasyActivity) {
             this.activity = fantasyActivity;
         }
 

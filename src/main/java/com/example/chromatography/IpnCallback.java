@@ -8,10 +8,10 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-    class PaymentActivity$3 implements Callback {
+    class IpnCallback implements Callback {
         public final PaymentActivity activity;
 
-        public PaymentActivity$3(PaymentActivity paymentActivity) {
+        public IpnCallback(PaymentActivity paymentActivity) {
             this.activity = paymentActivity;
         }
 
