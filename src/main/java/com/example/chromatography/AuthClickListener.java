@@ -16,8 +16,8 @@ public final class AuthClickListener implements View.OnClickListener {
     private final int action;
     private final AppCompatActivity activity;
 
-    public AuthClickListener(AppCompatActivity activity, int i) {
-        this.action = i;
+    public AuthClickListener(AppCompatActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

@@ -10,11 +10,11 @@ public final class BalanceCreditListener implements OnSuccessListener {
     public final FirebaseFirestore firestore;
     public final String userId;
 
-    public BalanceCreditListener(PaymentActivity paymentActivity, double d, FirebaseFirestore firebaseFirestore, String str) {
-        this.activity = paymentActivity;
-        this.amount = d;
-        this.firestore = firebaseFirestore;
-        this.userId = str;
+    public BalanceCreditListener(PaymentActivity activity, double amount, FirebaseFirestore firestore, String userId) {
+        this.activity = activity;
+        this.amount = amount;
+        this.firestore = firestore;
+        this.userId = userId;
     }
 
     @Override

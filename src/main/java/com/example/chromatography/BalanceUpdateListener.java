@@ -6,19 +6,19 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 public final class BalanceUpdateListener implements OnSuccessListener {
 
-    public final int field;
+    public final int kind;
     public final DataActivity activity;
     public final double amount;
 
-    public BalanceUpdateListener(DataActivity activity, double amount, int field) {
-        this.field=field;
+    public BalanceUpdateListener(DataActivity activity, double amount, int kind) {
+        this.kind=kind;
         this.activity = activity;
         this.amount = amount;
     }
 
     @Override
     public final void onSuccess(Object res) {
-        switch (field) {
+        switch (kind) {
             case 0:
                 Object[] args = new Object[1];
                 activity.balance = amount;

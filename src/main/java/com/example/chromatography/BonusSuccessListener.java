@@ -16,29 +16,29 @@ public final class BonusSuccessListener implements OnSuccessListener {
     public final int kind;
     public final AppCompatActivity target;
 
-    public BonusSuccessListener(AppCompatActivity activityHolder, int i) {
-        this.kind = i;
-        this.target = activityHolder;
+    public BonusSuccessListener(AppCompatActivity activity, int kind) {
+        this.kind = kind;
+        this.target = activity;
     }
 
     @Override
     public final void onSuccess(Object obj) {
-        double d = 0.0d;
-        AppCompatActivity activityHolder = this.target;
+        double noBonus = 0.0d;
+        AppCompatActivity activity = this.target;
         switch (this.kind) {
             case 0:
                 DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
                 int i = PaymentActivity.defaultCode;
-                PaymentActivity paymentActivity = (PaymentActivity) activityHolder;
+                PaymentActivity paymentActivity = (PaymentActivity) activity;
                 paymentActivity.getClass();
                 if (documentSnapshot.exists()) {
-                    paymentActivity.amount = documentSnapshot.getDouble("bonus") != null ? documentSnapshot.getDouble("bonus").doubleValue() : d;
+                    paymentActivity.amount = documentSnapshot.getDouble("bonus") != null ? documentSnapshot.getDouble("bonus").doubleValue() : noBonus;
                     paymentActivity.bonusView.setText("Bonus: UGX " + paymentActivity.amount);
                     return;
                 }
                 return;
             case 1:
-                PaymentActivity paymentActivity2 = (PaymentActivity) activityHolder;
+                PaymentActivity paymentActivity2 = (PaymentActivity) activity;
                 paymentActivity2.amount = 0.0d;
                 paymentActivity2.bonusView.setText("Bonus: UGX 0.0");
                 Toast.makeText(paymentActivity2, "Bonus redeemed successfully!", 0).show();
@@ -46,7 +46,7 @@ public final class BonusSuccessListener implements OnSuccessListener {
             default:
                 QuerySnapshot querySnapshot = (QuerySnapshot) obj;
                 int i3 = HomeActivity.DEFAULT_VALUE;
-                HomeActivity homeActivity = (HomeActivity) activityHolder;
+                HomeActivity homeActivity = (HomeActivity) activity;
                 homeActivity.getClass();
                 Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
                 while (it.hasNext()) {

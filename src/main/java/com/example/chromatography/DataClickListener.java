@@ -5,17 +5,17 @@ import android.view.View;
 
 public final class DataClickListener implements View.OnClickListener {
 
-    public final int field;
+    public final int kind;
     public final DataActivity activity;
 
-    public DataClickListener(DataActivity activity, int field) {
-        this.field=field;
+    public DataClickListener(DataActivity activity, int kind) {
+        this.kind=kind;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v){
-        switch (field) {
+        switch (kind) {
             case 0:
                 activity.showAirtimeDialog();
                 break;

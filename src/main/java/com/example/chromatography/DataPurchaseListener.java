@@ -11,21 +11,21 @@ import java.util.UUID;
 
 public final class DataPurchaseListener implements DialogInterface.OnClickListener {
 
-    public final EditText amountField;
+    public final EditText phoneField;
     public final DataActivity activity;
     public final String dataQuantity;
     public final double price;
 
-    public DataPurchaseListener(DataActivity activity, EditText amt, String qty, double p) {
+    public DataPurchaseListener(DataActivity activity, EditText phoneField, String dataQuantity, double price) {
         this.activity = activity;
-        this.amountField = amt;
-        this.dataQuantity = qty;
-        this.price = p;
+        this.phoneField = phoneField;
+        this.dataQuantity = dataQuantity;
+        this.price = price;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String contact = amountField.getText().toString().trim();
+        String contact = phoneField.getText().toString().trim();
         String phone = "072" + contact;
         if (contact.length() != 7 || !contact.matches("\\d{7}")) {
             Toast.makeText(activity, "Phone number must be 10 digits starting with 072.", Toast.LENGTH_SHORT).show();

@@ -8,11 +8,11 @@ import com.google.firebase.firestore.DocumentSnapshot;
 
 public final class DataResultListener implements OnSuccessListener, OnFailureListener {
 
-    public final int field;
+    public final int kind;
     public final DataActivity activity;
 
-    public DataResultListener(DataActivity activity, int field) {
-        this.field=field;
+    public DataResultListener(DataActivity activity, int kind) {
+        this.kind=kind;
         this.activity = activity;
     }
 
@@ -36,7 +36,7 @@ public final class DataResultListener implements OnSuccessListener, OnFailureLis
 
     @Override
     public void onFailure(Exception e) {
-        switch (field) {
+        switch (kind) {
             case 0:
                 Toast.makeText(activity, "Failed to save airtime record: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 break;

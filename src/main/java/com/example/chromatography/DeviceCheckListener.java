@@ -15,12 +15,12 @@ public final class DeviceCheckListener implements OnSuccessListener {
     public final FirebaseUser user;
     public final String deviceId;
 
-    public DeviceCheckListener(SignupActivity signupActivity, String str, String str2, FirebaseUser firebaseUser, String str3) {
-        this.activity = signupActivity;
-        this.username = str;
-        this.email = str2;
-        this.user = firebaseUser;
-        this.deviceId = str3;
+    public DeviceCheckListener(SignupActivity activity, String username, String email, FirebaseUser user, String deviceId) {
+        this.activity = activity;
+        this.username = username;
+        this.email = email;
+        this.user = user;
+        this.deviceId = deviceId;
     }
 
     @Override
@@ -36,20 +36,20 @@ public final class DeviceCheckListener implements OnSuccessListener {
             return;
         }
         String uid = this.user.getUid();
-        HashMap hashMap = new HashMap();
-        hashMap.put("username", this.username);
-        hashMap.put("email", this.email);
-        Double valueOf = Double.valueOf(0.0d);
-        hashMap.put("bonus", valueOf);
-        hashMap.put("deposit", valueOf);
-        hashMap.put("totalBalance", Double.valueOf(500.0d));
-        hashMap.put("matchesPlayedCount", 0);
-        hashMap.put("budget", 100);
-        hashMap.put("message", "Welcome to the app!");
-        String str = signupActivity.selectedReferrer;
-        if (str != null) {
-            hashMap.put("referredBy", str);
+        HashMap userData = new HashMap();
+        userData.put("username", this.username);
+        userData.put("email", this.email);
+        Double zero = Double.valueOf(0.0d);
+        userData.put("bonus", zero);
+        userData.put("deposit", zero);
+        userData.put("totalBalance", Double.valueOf(500.0d));
+        userData.put("matchesPlayedCount", 0);
+        userData.put("budget", 100);
+        userData.put("message", "Welcome to the app!");
+        String referrer = signupActivity.selectedReferrer;
+        if (referrer != null) {
+            userData.put("referredBy", referrer);
         }
-        signupActivity.firestore.collection("users").document(uid).set(hashMap).addOnSuccessListener(new RegisterSuccessListener(signupActivity, uid, this.deviceId)).addOnFailureListener(new SignupCompleteListener(signupActivity, 4));
+        signupActivity.firestore.collection("users").document(uid).set(userData).addOnSuccessListener(new RegisterSuccessListener(signupActivity, uid, this.deviceId)).addOnFailureListener(new SignupCompleteListener(signupActivity, 4));
     }
 }

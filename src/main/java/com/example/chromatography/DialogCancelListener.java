@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 public final class DialogCancelListener implements DialogInterface.OnClickListener {
 
-    public final int field;
+    public final int kind;
 
-    public DialogCancelListener(int field) {
-        this.field=field;
+    public DialogCancelListener(int kind) {
+        this.kind=kind;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        switch (field) {
+        switch (kind) {
             case 0:
                 dialog.cancel();
                 break;

@@ -19,11 +19,11 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     // 0: airtime purchase, 1: data plan confirmation, otherwise: fantasy player choice.
     public final int mode;
 
-    public DialogChoiceListener(AppCompatActivity activityHolder, Object obj, Object obj2, int i) {
-        this.mode = i;
-        this.target = activityHolder;
-        this.first = obj;
-        this.second = obj2;
+    public DialogChoiceListener(AppCompatActivity activity, Object first, Object second, int mode) {
+        this.mode = mode;
+        this.target = activity;
+        this.first = first;
+        this.second = second;
     }
     public final Object first;
     public final Object second;
@@ -34,40 +34,40 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
         switch (this.mode) {
             case 0: {
                 DataActivity dataActivity = (DataActivity) this.target;
-                EditText editText = (EditText) this.first;
-                EditText editText2 = (EditText) this.second;
-                String trim = editText.getText().toString().trim();
-                String trim2 = editText2.getText().toString().trim();
-                if (!trim.isEmpty() && !trim2.isEmpty()) {
-                    if (!trim.matches("^07\\d{8}$")) {
+                EditText phoneInput = (EditText) this.first;
+                EditText amountInput = (EditText) this.second;
+                String phone = phoneInput.getText().toString().trim();
+                String amountText = amountInput.getText().toString().trim();
+                if (!phone.isEmpty() && !amountText.isEmpty()) {
+                    if (!phone.matches("^07\\d{8}$")) {
                         Toast.makeText(dataActivity, "Invalid phone number. Must start with 07 and be exactly 10 digits.", 0).show();
                         return;
                     }
                     try {
-                        double parseDouble = Double.parseDouble(trim2);
-                        if (parseDouble < 500) {
+                        double amount = Double.parseDouble(amountText);
+                        if (amount < 500) {
                             Toast.makeText(dataActivity, "Minimum airtime amount is UGX 500.", 0).show();
                             return;
                         }
-                        double d = parseDouble * 0.009d;
-                        double d2 = parseDouble + d;
-                        double d3 = dataActivity.balance;
-                        if (d2 > d3) {
+                        double tax = amount * 0.009d;
+                        double totalDeduction = amount + tax;
+                        double balance = dataActivity.balance;
+                        if (totalDeduction > balance) {
                             Toast.makeText(dataActivity, "Insufficient balance.", 0).show();
                             return;
                         }
-                        double d4 = d3 - d2;
+                        double newBalance = balance - totalDeduction;
                         com.google.firebase.auth.FirebaseUser currentUser = dataActivity.auth.getCurrentUser();
                         if (currentUser != null) {
                             String uid = currentUser.getUid();
-                            String uuid = UUID.randomUUID().toString();
-                            HashMap hashMap = new HashMap();
-                            hashMap.put("phoneNumber", trim);
-                            hashMap.put("amount", Double.valueOf(parseDouble));
-                            hashMap.put("tax", Double.valueOf(d));
-                            hashMap.put("totalDeduction", Double.valueOf(d2));
-                            hashMap.put("timestamp", Long.valueOf(System.currentTimeMillis()));
-                            dataActivity.databaseRef.child("Airtime").child(uuid).setValue(hashMap).addOnSuccessListener(new BalanceUpdateSuccessListener(dataActivity, uid, d4, 1)).addOnFailureListener(new DataResultListener(dataActivity, 0));
+                            String transactionId = UUID.randomUUID().toString();
+                            HashMap airtime = new HashMap();
+                            airtime.put("phoneNumber", phone);
+                            airtime.put("amount", Double.valueOf(amount));
+                            airtime.put("tax", Double.valueOf(tax));
+                            airtime.put("totalDeduction", Double.valueOf(totalDeduction));
+                            airtime.put("timestamp", Long.valueOf(System.currentTimeMillis()));
+                            dataActivity.databaseRef.child("Airtime").child(transactionId).setValue(airtime).addOnSuccessListener(new BalanceUpdateSuccessListener(dataActivity, uid, newBalance, 1)).addOnFailureListener(new DataResultListener(dataActivity, 0));
                             return;
                         }
                         return;
@@ -81,74 +81,74 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             }
             case 1: {
                 DataActivity dataActivity2 = (DataActivity) this.target;
-                String str = ((String[]) this.first)[which];
-                double d5 = ((double[]) this.second)[which];
-                String str2 = str.split(" - ")[0];
+                String label = ((String[]) this.first)[which];
+                double price = ((double[]) this.second)[which];
+                String dataQuantity = label.split(" - ")[0];
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(dataActivity2);
                 builder.setTitle("Confirm Purchase");
-                LinearLayout linearLayout = new LinearLayout(dataActivity2);
-                linearLayout.setOrientation(1);
-                linearLayout.setPadding(50, 40, 50, 10);
-                TextView textView = new TextView(dataActivity2);
-                textView.setText(String.format("Data Plan: %s\nPrice: UGX %.0f", str2, Double.valueOf(d5)));
-                textView.setTextSize(16.0f);
-                textView.setPadding(0, 0, 0, 20);
-                LinearLayout linearLayout2 = new LinearLayout(dataActivity2);
-                linearLayout2.setOrientation(0);
-                TextView textView2 = new TextView(dataActivity2);
-                textView2.setText("072");
-                textView2.setTextSize(16.0f);
-                textView2.setPadding(0, 10, 10, 10);
-                EditText editText3 = new EditText(dataActivity2);
-                editText3.setHint("XXXXXXX");
-                editText3.setInputType(2);
-                editText3.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
-                linearLayout2.addView(textView2);
-                linearLayout2.addView(editText3);
-                linearLayout.addView(textView);
-                linearLayout.addView(linearLayout2);
-                builder.setView(linearLayout);
-                builder.setPositiveButton("Confirm", new DataPurchaseListener(dataActivity2, editText3, str2, d5));
+                LinearLayout layout = new LinearLayout(dataActivity2);
+                layout.setOrientation(1);
+                layout.setPadding(50, 40, 50, 10);
+                TextView summaryText = new TextView(dataActivity2);
+                summaryText.setText(String.format("Data Plan: %s\nPrice: UGX %.0f", dataQuantity, Double.valueOf(price)));
+                summaryText.setTextSize(16.0f);
+                summaryText.setPadding(0, 0, 0, 20);
+                LinearLayout phoneRow = new LinearLayout(dataActivity2);
+                phoneRow.setOrientation(0);
+                TextView prefixText = new TextView(dataActivity2);
+                prefixText.setText("072");
+                prefixText.setTextSize(16.0f);
+                prefixText.setPadding(0, 10, 10, 10);
+                EditText phoneInput = new EditText(dataActivity2);
+                phoneInput.setHint("XXXXXXX");
+                phoneInput.setInputType(2);
+                phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
+                phoneRow.addView(prefixText);
+                phoneRow.addView(phoneInput);
+                layout.addView(summaryText);
+                layout.addView(phoneRow);
+                builder.setView(layout);
+                builder.setPositiveButton("Confirm", new DataPurchaseListener(dataActivity2, phoneInput, dataQuantity, price));
                 builder.setNegativeButton("Cancel", new DialogCancelListener(0));
                 builder.show();
                 return;
             }
             default: {
                 FantasyActivity fantasyActivity = (FantasyActivity) this.target;
-                String[] strArr = (String[]) this.first;
-                String str3 = (String) this.second;
-                String str4 = strArr[which];
-                HashMap hashMap2 = fantasyActivity.playerPrices;
-                Integer num = (Integer) hashMap2.get(str4);
-                if (num == null) {
+                String[] entries = (String[]) this.first;
+                String title = (String) this.second;
+                String choice = entries[which];
+                HashMap playerPrices = fantasyActivity.playerPrices;
+                Integer price = (Integer) playerPrices.get(choice);
+                if (price == null) {
                     fantasyActivity.showNotice("Player price not found");
                     return;
                 }
-                int intValue = num.intValue();
+                int priceValue = price.intValue();
                 String slotName = fantasyActivity.getSlotName(fantasyActivity.selectedButton);
                 // Budget left, counting the player currently in this slot as refundable.
-                int i = fantasyActivity.totalBudget - fantasyActivity.sumSelectedPrices();
+                int budgetLeft = fantasyActivity.totalBudget - fantasyActivity.sumSelectedPrices();
                 if (!slotName.isEmpty()) {
-                    Integer num2 = (Integer) hashMap2.get(slotName);
-                    if (num2 != null) {
-                        i += num2.intValue();
+                    Integer slotPrice = (Integer) playerPrices.get(slotName);
+                    if (slotPrice != null) {
+                        budgetLeft += slotPrice.intValue();
                     }
                 }
-                if (intValue > i) {
+                if (priceValue > budgetLeft) {
                     fantasyActivity.showNotice("Not enough budget.");
                     return;
                 }
-                boolean equals = slotName.equals(str4);
-                ArrayList arrayList = fantasyActivity.selectedPlayers;
-                if (!equals) {
+                boolean sameChoice = slotName.equals(choice);
+                ArrayList selectedPlayers = fantasyActivity.selectedPlayers;
+                if (!sameChoice) {
                     Button button = fantasyActivity.selectedButton;
-                    String slotName2 = fantasyActivity.getSlotName(button);
-                    if (!slotName2.isEmpty()) {
-                        Integer num3 = (Integer) hashMap2.get(slotName2);
-                        if (num3 != null) {
+                    String oldName = fantasyActivity.getSlotName(button);
+                    if (!oldName.isEmpty()) {
+                        Integer oldPrice = (Integer) playerPrices.get(oldName);
+                        if (oldPrice != null) {
                             fantasyActivity.updateBudgetDisplay();
                         }
-                        arrayList.remove(slotName2);
+                        selectedPlayers.remove(oldName);
                         if (button == fantasyActivity.goalkeeper1Button) {
                             fantasyActivity.goalkeeperCount--;
                             fantasyActivity.goalkeeper1Name = "";
@@ -197,24 +197,24 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         }
                     }
                 }
-                if (!slotName.equals(str4)) {
+                if (!slotName.equals(choice)) {
                     // Entries are "name - team"; count players already picked from the same team.
-                    String str5 = str4.split(" - ")[1];
-                    int i2 = 0;
-                    Iterator it = arrayList.iterator();
+                    String team = choice.split(" - ")[1];
+                    int sameTeamCount = 0;
+                    Iterator it = selectedPlayers.iterator();
                     while (it.hasNext()) {
-                        if (((String) it.next()).split(" - ")[1].equals(str5)) {
-                            i2++;
+                        if (((String) it.next()).split(" - ")[1].equals(team)) {
+                            sameTeamCount++;
                         }
                     }
-                    if (i2 >= fantasyActivity.maxSelections) {
+                    if (sameTeamCount >= fantasyActivity.maxSelections) {
                         // The pick is refused, so the player taken out of this slot above goes back in.
                         if (!slotName.isEmpty()) {
-                            arrayList.add(slotName);
+                            selectedPlayers.add(slotName);
                             fantasyActivity.updateSlotValue(fantasyActivity.selectedButton, slotName);
-                            if (str3.equals("Choose Goalkeeper")) fantasyActivity.goalkeeperCount++;
-                            else if (str3.equals("Choose Defender")) fantasyActivity.defenderCount++;
-                            else if (str3.equals("Choose Midfielder")) fantasyActivity.midfielderCount++;
+                            if (title.equals("Choose Goalkeeper")) fantasyActivity.goalkeeperCount++;
+                            else if (title.equals("Choose Defender")) fantasyActivity.defenderCount++;
+                            else if (title.equals("Choose Midfielder")) fantasyActivity.midfielderCount++;
                             else fantasyActivity.attackerCount++;
                             fantasyActivity.updateBudgetDisplay();
                         }
@@ -222,98 +222,98 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         return;
                     }
                 }
-                if (!slotName.equals(str4)) {
-                    if (str3.equals("Choose Goalkeeper")) {
-                        int i3 = fantasyActivity.goalkeeperCount;
-                        if (i3 >= 2) {
+                if (!slotName.equals(choice)) {
+                    if (title.equals("Choose Goalkeeper")) {
+                        int count = fantasyActivity.goalkeeperCount;
+                        if (count >= 2) {
                             fantasyActivity.showNotice("Only 2 goalkeepers allowed");
                             return;
                         }
-                        fantasyActivity.goalkeeperCount = i3 + 1;
-                    } else if (str3.equals("Choose Defender")) {
-                        int i4 = fantasyActivity.defenderCount;
-                        if (i4 >= 5) {
+                        fantasyActivity.goalkeeperCount = count + 1;
+                    } else if (title.equals("Choose Defender")) {
+                        int count = fantasyActivity.defenderCount;
+                        if (count >= 5) {
                             fantasyActivity.showNotice("Only 5 defenders allowed");
                             return;
                         }
-                        fantasyActivity.defenderCount = i4 + 1;
-                    } else if (str3.equals("Choose Midfielder")) {
-                        int i5 = fantasyActivity.midfielderCount;
-                        if (i5 >= 5) {
+                        fantasyActivity.defenderCount = count + 1;
+                    } else if (title.equals("Choose Midfielder")) {
+                        int count = fantasyActivity.midfielderCount;
+                        if (count >= 5) {
                             fantasyActivity.showNotice("Only 5 midfielders allowed");
                             return;
                         }
-                        fantasyActivity.midfielderCount = i5 + 1;
-                    } else if (str3.equals("Choose Attacker")) {
-                        int i6 = fantasyActivity.attackerCount;
-                        if (i6 >= 3) {
+                        fantasyActivity.midfielderCount = count + 1;
+                    } else if (title.equals("Choose Attacker")) {
+                        int count = fantasyActivity.attackerCount;
+                        if (count >= 3) {
                             fantasyActivity.showNotice("Only 3 attackers allowed");
                             return;
                         }
-                        fantasyActivity.attackerCount = i6 + 1;
+                        fantasyActivity.attackerCount = count + 1;
                     }
-                    arrayList.add(str4);
+                    selectedPlayers.add(choice);
                     fantasyActivity.updateBudgetDisplay();
                 }
-                fantasyActivity.selectedButton.setText(str4.split(" - ")[0]);
-                Button button2 = fantasyActivity.selectedButton;
-                if (button2 == fantasyActivity.goalkeeper1Button) {
-                    fantasyActivity.goalkeeper1Name = str4;
+                fantasyActivity.selectedButton.setText(choice.split(" - ")[0]);
+                Button selected = fantasyActivity.selectedButton;
+                if (selected == fantasyActivity.goalkeeper1Button) {
+                    fantasyActivity.goalkeeper1Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.goalkeeper2Button) {
-                    fantasyActivity.goalkeeper2Name = str4;
+                if (selected == fantasyActivity.goalkeeper2Button) {
+                    fantasyActivity.goalkeeper2Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.defender1Button) {
-                    fantasyActivity.defender1Name = str4;
+                if (selected == fantasyActivity.defender1Button) {
+                    fantasyActivity.defender1Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.defender2Button) {
-                    fantasyActivity.defender2Name = str4;
+                if (selected == fantasyActivity.defender2Button) {
+                    fantasyActivity.defender2Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.defender3Button) {
-                    fantasyActivity.defender3Name = str4;
+                if (selected == fantasyActivity.defender3Button) {
+                    fantasyActivity.defender3Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.defender4Button) {
-                    fantasyActivity.defender4Name = str4;
+                if (selected == fantasyActivity.defender4Button) {
+                    fantasyActivity.defender4Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.defender5Button) {
-                    fantasyActivity.defender5Name = str4;
+                if (selected == fantasyActivity.defender5Button) {
+                    fantasyActivity.defender5Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.midfielder1Button) {
-                    fantasyActivity.midfielder1Name = str4;
+                if (selected == fantasyActivity.midfielder1Button) {
+                    fantasyActivity.midfielder1Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.midfielder2Button) {
-                    fantasyActivity.midfielder2Name = str4;
+                if (selected == fantasyActivity.midfielder2Button) {
+                    fantasyActivity.midfielder2Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.midfielder3Button) {
-                    fantasyActivity.midfielder3Name = str4;
+                if (selected == fantasyActivity.midfielder3Button) {
+                    fantasyActivity.midfielder3Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.midfielder4Button) {
-                    fantasyActivity.midfielder4Name = str4;
+                if (selected == fantasyActivity.midfielder4Button) {
+                    fantasyActivity.midfielder4Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.midfielder5Button) {
-                    fantasyActivity.midfielder5Name = str4;
+                if (selected == fantasyActivity.midfielder5Button) {
+                    fantasyActivity.midfielder5Name = choice;
                     return;
                 }
-                if (button2 == fantasyActivity.forward1Button) {
-                    fantasyActivity.forward1Name = str4;
+                if (selected == fantasyActivity.forward1Button) {
+                    fantasyActivity.forward1Name = choice;
                     return;
-                } else if (button2 == fantasyActivity.forward2Button) {
-                    fantasyActivity.forward2Name = str4;
+                } else if (selected == fantasyActivity.forward2Button) {
+                    fantasyActivity.forward2Name = choice;
                     return;
                 } else {
-                    if (button2 == fantasyActivity.forward3Button) {
-                        fantasyActivity.forward3Name = str4;
+                    if (selected == fantasyActivity.forward3Button) {
+                        fantasyActivity.forward3Name = choice;
                         return;
                     }
                     return;

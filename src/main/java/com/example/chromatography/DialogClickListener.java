@@ -6,17 +6,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     private final Object owner;
     private final int action;
 
-    public DialogClickListener(Object obj, int i) {
-        this.action = i;
-        this.owner = obj;
+    public DialogClickListener(Object owner, int action) {
+        this.action = action;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         DialogClickListener dialogClickListener = this;
-        int i2 = dialogClickListener.action;
+        int action = dialogClickListener.action;
         Object owner = dialogClickListener.owner;
-        switch (i2) {
+        switch (action) {
             case 0:
                 FantasyActivity activity = (FantasyActivity) owner;
                 activity.settingsRef.removeEventListener(activity.settingsListener);
@@ -24,9 +24,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 1:
                 DataActivity activity2 = (DataActivity) owner;
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i == 2) {
+                if (which != 0) {
+                    if (which != 1) {
+                        if (which == 2) {
                             activity2.showDataPlans("Monthly");
                         }
                     } else {

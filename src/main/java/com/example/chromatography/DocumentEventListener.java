@@ -12,8 +12,8 @@ public final class DocumentEventListener implements EventListener {
     private final int action;
     private final AppCompatActivity activity;
 
-    public DocumentEventListener(AppCompatActivity activity, int i) {
-        this.action = i;
+    public DocumentEventListener(AppCompatActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
@@ -26,12 +26,12 @@ public final class DocumentEventListener implements EventListener {
             case 0:
                 HomeActivity activity = (HomeActivity) holder;
                 if (firestoreError == null && documentSnapshot != null && documentSnapshot.exists()) {
-                    Boolean isAdmin = documentSnapshot.getBoolean("active");
-                    String name = documentSnapshot.getString("message");
-                    if (Boolean.TRUE.equals(isAdmin) && name != null && !name.trim().isEmpty() && !name.equals(activity.displayName)) {
-                        activity.displayName = name;
+                    Boolean active = documentSnapshot.getBoolean("active");
+                    String message = documentSnapshot.getString("message");
+                    if (Boolean.TRUE.equals(active) && message != null && !message.trim().isEmpty() && !message.equals(activity.lastNotice)) {
+                        activity.lastNotice = message;
                         if (!activity.isFinishing() && !activity.isDestroyed()) {
-                            activity.runOnUiThread(new ResultRunnable(name, 1, activity));
+                            activity.runOnUiThread(new ResultRunnable(message, 1, activity));
                         }
                     }
                 }

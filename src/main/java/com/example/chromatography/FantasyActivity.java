@@ -64,7 +64,7 @@ public class FantasyActivity extends AppCompatActivity {
     public boolean playersLoaded = false;
     public boolean deadlineReached = false;
     public final ArrayList<String> stakeAmounts = new ArrayList<>();
-    public String extraText = "";
+    public String selectedStake = "";
 
 
     public int totalBudget = 0; // max budget

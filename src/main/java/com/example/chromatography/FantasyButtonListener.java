@@ -6,8 +6,8 @@ public final class FantasyButtonListener implements View.OnClickListener {
     // Selects which button of the fantasy screen this listener handles.
     public final int mode;
 
-    public FantasyButtonListener(FantasyActivity fantasyActivity, int i) {
-        this.mode = i;
+    public FantasyButtonListener(FantasyActivity fantasyActivity, int mode) {
+        this.mode = mode;
         this.activity = fantasyActivity;
     }
     public final FantasyActivity activity;
@@ -23,8 +23,8 @@ public final class FantasyButtonListener implements View.OnClickListener {
                 }
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fantasyActivity);
                 builder.setTitle("Choose Stake");
-                String[] strArr = (String[]) fantasyActivity.stakeAmounts.toArray(new String[0]);
-                builder.setItems(strArr, new StakeDialogListener(fantasyActivity, strArr, 0));
+                String[] stakes = (String[]) fantasyActivity.stakeAmounts.toArray(new String[0]);
+                builder.setItems(stakes, new StakeDialogListener(fantasyActivity, stakes, 0));
                 builder.setNegativeButton("Cancel", null);
                 builder.show();
                 return;
@@ -95,8 +95,8 @@ public final class FantasyButtonListener implements View.OnClickListener {
                         fantasyActivity.showNotice("Please select all 15 players.");
                         return;
                     }
-                    String str = fantasyActivity.extraText;
-                    if (str == null || str.isEmpty()) {
+                    String stake = fantasyActivity.selectedStake;
+                    if (stake == null || stake.isEmpty()) {
                         fantasyActivity.isSubmitting = false;
                         fantasyActivity.submitButton.setEnabled(true);
                         fantasyActivity.showNotice("Please choose a stake before submitting.");

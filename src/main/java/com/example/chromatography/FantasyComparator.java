@@ -6,19 +6,19 @@ public final class FantasyComparator implements Comparator {
     private final Object owner;
     private final int action;
 
-    public FantasyComparator(Object obj, int i) {
-        this.action = i;
-        this.owner = obj;
+    public FantasyComparator(Object owner, int action) {
+        this.action = action;
+        this.owner = owner;
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        int ordinal = this.action;
+    public int compare(Object first, Object second) {
+        int action = this.action;
         Object owner = this.owner;
-        switch (ordinal) {
+        switch (action) {
             case 0:
-                String name1 = (String) obj;
-                String name2 = (String) obj2;
+                String name1 = (String) first;
+                String name2 = (String) second;
                 FantasyActivity fantasyActivity = (FantasyActivity) owner;
 
                 Integer price1 = (Integer) fantasyActivity.playerPrices.get(name1);
@@ -30,8 +30,8 @@ public final class FantasyComparator implements Comparator {
                 return price2.compareTo(price1);
 
             default:
-                Player player1 = (Player) obj;
-                Player player2 = (Player) obj2;
+                Player player1 = (Player) first;
+                Player player2 = (Player) second;
                 int positionCode1 = TeamsActivity.positionCode(player1.position);
                 int positionCode2 = TeamsActivity.positionCode(player2.position);
                 if (positionCode1 != positionCode2) {

@@ -19,26 +19,26 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
     private final int action;
     private final FantasyActivity activity;
 
-    public FantasyFirestoreListener(FantasyActivity fantasyActivity, int i) {
-        this.action = i;
+    public FantasyFirestoreListener(FantasyActivity fantasyActivity, int action) {
+        this.action = action;
         this.activity = fantasyActivity;
     }
 
     @Override
     public final void onSuccess(Object obj) {
-        int i = this.action;
+        int action = this.action;
         FantasyActivity fantasyActivity = this.activity;
-        switch (i) {
+        switch (action) {
             case 0:
-                DatabaseReference push = fantasyActivity.submittedTeamsRef.child(fantasyActivity.userId).push();
-                push.child("stake").setValue(fantasyActivity.extraText);
-                push.child("message").setValue("Team submitted successfully");
+                DatabaseReference teamRef = fantasyActivity.submittedTeamsRef.child(fantasyActivity.userId).push();
+                teamRef.child("stake").setValue(fantasyActivity.selectedStake);
+                teamRef.child("message").setValue("Team submitted successfully");
                 long ts = System.currentTimeMillis();
-                push.child("submittedAt").setValue(Long.valueOf(ts));
+                teamRef.child("submittedAt").setValue(Long.valueOf(ts));
                 String submittedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(ts));
-                push.child("submittedDate").setValue(submittedDate);
+                teamRef.child("submittedDate").setValue(submittedDate);
 
-                DatabaseReference startingXIRef = push.child("StartingXI");
+                DatabaseReference startingXIRef = teamRef.child("StartingXI");
                 startingXIRef.child("Goalkeeper").setValue(fantasyActivity.goalkeeper1Name);
                 DatabaseReference defendersRef = startingXIRef.child("Defenders");
                 defendersRef.child("def1").setValue(fantasyActivity.defender1Name);
@@ -53,7 +53,7 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
                 DatabaseReference attackersRef = startingXIRef.child("Attackers");
                 attackersRef.child("att1").setValue(fantasyActivity.forward1Name);
                 attackersRef.child("att2").setValue(fantasyActivity.forward2Name);
-                DatabaseReference substitutesRef = push.child("Substitutes");
+                DatabaseReference substitutesRef = teamRef.child("Substitutes");
                 substitutesRef.child("Goalkeeper").setValue(fantasyActivity.goalkeeper2Name);
                 substitutesRef.child("Defender").setValue(fantasyActivity.defender5Name);
                 substitutesRef.child("Midfielder").setValue(fantasyActivity.midfielder5Name);
@@ -61,9 +61,9 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
 
                 fantasyActivity.submitButton.setEnabled(false);
                 fantasyActivity.submitButton.setText("Submitted");
-                String s = fantasyActivity.extraText;
-                if (!(s == null || s.isEmpty())) {
-                    DatabaseReference teamsRef = fantasyActivity.globalStatsRef.child("stakes").child(fantasyActivity.extraText).child("teams");
+                String chosenStake = fantasyActivity.selectedStake;
+                if (!(chosenStake == null || chosenStake.isEmpty())) {
+                    DatabaseReference teamsRef = fantasyActivity.globalStatsRef.child("stakes").child(fantasyActivity.selectedStake).child("teams");
                     teamsRef.runTransaction(new StakeCountHandler(fantasyActivity));
                 }
                 new AlertDialog.Builder(fantasyActivity)
@@ -84,7 +84,7 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
                     fantasyActivity.showNotice("Unable to load balance.");
                     return;
                 }
-                double stake = Double.parseDouble(fantasyActivity.extraText);
+                double stake = Double.parseDouble(fantasyActivity.selectedStake);
                 if (balance < stake) {
                     fantasyActivity.isSubmitting = false;
                     fantasyActivity.submitButton.setEnabled(true);
@@ -141,8 +141,8 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
             case 4:
                 DocumentSnapshot accountSnapshot = (DocumentSnapshot) obj;
                 Long budgetLevel = accountSnapshot.getLong("budget");
-                Double upgradeCost = accountSnapshot.getDouble("totalBalance");
-                if (budgetLevel == null || upgradeCost == null) {
+                Double accountBalance = accountSnapshot.getDouble("totalBalance");
+                if (budgetLevel == null || accountBalance == null) {
                     fantasyActivity.showNotice("Unable to load account.");
                     return;
                 } else if (budgetLevel == 150) {
@@ -151,11 +151,11 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
                 } else if (!budgetLevel.equals(100L)) {
                     fantasyActivity.showNotice("Budget cannot be upgraded.");
                     return;
-                } else if (upgradeCost < 500) {
+                } else if (accountBalance < 500) {
                     fantasyActivity.showNotice("Insufficient balance.");
                     return;
                 } else {
-                    double upgradedBalance = upgradeCost - 500;
+                    double upgradedBalance = accountBalance - 500;
                     HashMap<String, Object> upgradeUpdates = new HashMap<>();
                     long upgradeTs = System.currentTimeMillis();
                     upgradeUpdates.put("budget", 150);
@@ -186,10 +186,10 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
                 return;
             case 11:
                 DocumentSnapshot snapshot = (DocumentSnapshot) obj;
-                Long budgett = snapshot.getLong("budget");
-                Double balancee = snapshot.getDouble("totalBalance");
-                if (budgett != null && balancee != null) {
-                    if (budgett.equals(100L) && balancee >= 500) {
+                Long walletBudget = snapshot.getLong("budget");
+                Double walletBalance = snapshot.getDouble("totalBalance");
+                if (walletBudget != null && walletBalance != null) {
+                    if (walletBudget.equals(100L) && walletBalance >= 500) {
                         fantasyActivity.upgradeBudgetButton.setEnabled(true);
                         return;
                     } else {
@@ -201,9 +201,9 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
                 return;
             default:
                 DocumentSnapshot docSnapshot = (DocumentSnapshot) obj;
-                Long budgetgt = docSnapshot.getLong("budget");
-                if (budgetgt != null) {
-                    fantasyActivity.totalBudget = budgetgt.intValue();
+                Long userBudget = docSnapshot.getLong("budget");
+                if (userBudget != null) {
+                    fantasyActivity.totalBudget = userBudget.intValue();
                     fantasyActivity.updateBudgetDisplay();
                 }
                 fantasyActivity.loadUserSelection();
@@ -213,9 +213,9 @@ public final class FantasyFirestoreListener implements OnSuccessListener, OnFail
 
     @Override
     public final void onFailure(Exception ex) {
-        int ii = this.action;
+        int action = this.action;
         FantasyActivity fantasyActivity = this.activity;
-        switch (ii) {
+        switch (action) {
             case 5:
                 fantasyActivity.showNotice("Failed to load account.");
                 return;

@@ -9,27 +9,27 @@ public final class HelpClickListener implements View.OnClickListener {
 
     private final ContactInfoListener owner;
 
-    public HelpClickListener(ContactInfoListener helpActivity$1, int i) {
-        this.action = i;
-        this.owner = helpActivity$1;
+    public HelpClickListener(ContactInfoListener contactInfoListener, int action) {
+        this.action = action;
+        this.owner = contactInfoListener;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
+        int action = this.action;
         ContactInfoListener owner = this.owner;
-        switch (i) {
+        switch (action) {
             case 0:
                 Intent intent = new Intent("android.intent.action.DIAL");
                 intent.setData(Uri.parse("tel:" + owner.activity.callNumber));
                 owner.activity.startActivity(intent);
                 return;
             case 1:
-                String c = owner.activity.whatsAppNumber;
-                String h = owner.activity.whatsAppMessage;
-                String his = "https://api.whatsapp.com/send?phone=" + c + "&text=" + Uri.encode(h);
+                String number = owner.activity.whatsAppNumber;
+                String message = owner.activity.whatsAppMessage;
+                String url = "https://api.whatsapp.com/send?phone=" + number + "&text=" + Uri.encode(message);
                 Intent intent2 = new Intent("android.intent.action.VIEW");
-                intent2.setData(Uri.parse(his));
+                intent2.setData(Uri.parse(url));
                 owner.activity.startActivity(intent2);
                 return;
             default:

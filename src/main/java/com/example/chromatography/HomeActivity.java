@@ -32,7 +32,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public static final int DEFAULT_VALUE = 0;
     public long lastBackPressTime;
     public ListenerRegistration userListener;
-    public String displayName = "";
+    public String lastNotice = "";
     public SharedPreferences preferences;
 
     @Override

@@ -12,25 +12,25 @@ public final class PayResultCallback implements TeamsActivity.PayCallback {
     public final ArrayList substitutes;
     public final double totalPoints;
 
-    public PayResultCallback(TeamsActivity teamsActivity, String str, String str2, int i, ArrayList arrayList, ArrayList arrayList2, double d) {
-        this.owner = teamsActivity;
-        this.stake = str;
-        this.message = str2;
-        this.rank = i;
-        this.startingXI = arrayList;
-        this.substitutes = arrayList2;
-        this.totalPoints = d;
+    public PayResultCallback(TeamsActivity owner, String stake, String message, int rank, ArrayList startingXI, ArrayList substitutes, double totalPoints) {
+        this.owner = owner;
+        this.stake = stake;
+        this.message = message;
+        this.rank = rank;
+        this.startingXI = startingXI;
+        this.substitutes = substitutes;
+        this.totalPoints = totalPoints;
     }
 
     @Override
-    public final void onResult(double d) {
+    public final void onResult(double pay) {
         TeamsActivity teamsActivity = this.owner;
         teamsActivity.getClass();
         HashMap hashMap = new HashMap();
         hashMap.put("stake", this.stake);
         hashMap.put("message", this.message);
         hashMap.put("rank", this.rank);
-        hashMap.put("expectedPay", d);
+        hashMap.put("expectedPay", pay);
         hashMap.put("startingXI", this.startingXI);
         hashMap.put("substitutes", this.substitutes);
         hashMap.put("totalPoints", this.totalPoints);

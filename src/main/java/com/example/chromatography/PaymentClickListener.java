@@ -18,17 +18,17 @@ public final class PaymentClickListener implements View.OnClickListener {
     private final int action;
     private final PaymentActivity activity;
 
-    public PaymentClickListener(PaymentActivity paymentActivity, int i) {
-        this.action = i;
+    public PaymentClickListener(PaymentActivity paymentActivity, int action) {
+        this.action = action;
         this.activity = paymentActivity;
     }
 
     @Override
     public final void onClick(View view) {
         PaymentClickListener paymentClickListener = this;
-        int ii = paymentClickListener.action;
+        int action = paymentClickListener.action;
         PaymentActivity paymentActivity = paymentClickListener.activity;
-        switch (ii) {
+        switch (action) {
             case 0:
                 if (paymentActivity.userId == null) {
                     Toast.makeText(paymentActivity, "You must be logged in to deposit", Toast.LENGTH_SHORT).show();

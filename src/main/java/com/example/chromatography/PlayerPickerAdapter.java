@@ -8,17 +8,17 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 class PlayerPickerAdapter extends ArrayAdapter<String> {
-    public PlayerPickerAdapter(Context c, int r, String[] items) { super(c, r, items); }
+    public PlayerPickerAdapter(Context context, int resource, String[] items) { super(context, resource, items); }
 
     @Override
-    public View getView(int pos, View cv, ViewGroup parent) {
-        View v = super.getView(pos, cv, parent);
-        TextView tv = (TextView) v;
-        if (pos % 2 == 0) tv.setBackgroundColor(Color.parseColor("#E8F5E9"));
-        else tv.setBackgroundColor(Color.parseColor("#E3F2FD"));
-        tv.setTextColor(Color.BLACK);
-        tv.setTextSize(16);
-        tv.setPadding(35, 25, 35, 25);
-        return v;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        TextView text = (TextView) view;
+        if (position % 2 == 0) text.setBackgroundColor(Color.parseColor("#E8F5E9"));
+        else text.setBackgroundColor(Color.parseColor("#E3F2FD"));
+        text.setTextColor(Color.BLACK);
+        text.setTextSize(16);
+        text.setPadding(35, 25, 35, 25);
+        return view;
     }
 }

@@ -7,8 +7,8 @@ public final class ReadyRunnable implements Runnable {
     public final int kind;
     public final Callback callback;
 
-    public ReadyRunnable(Callback callback, int i) {
-        this.kind = i;
+    public ReadyRunnable(Callback callback, int kind) {
+        this.kind = kind;
         this.callback = callback;
     }
 

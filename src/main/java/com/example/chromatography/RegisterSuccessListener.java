@@ -15,10 +15,10 @@ public final class RegisterSuccessListener implements OnSuccessListener, Action 
     public final Object userId;
     public final Object deviceId;
 
-    public RegisterSuccessListener(SignupActivity signupActivity, String str, String str2) {
-        this.activity = signupActivity;
-        this.userId = str;
-        this.deviceId = str2;
+    public RegisterSuccessListener(SignupActivity activity, String userId, String deviceId) {
+        this.activity = activity;
+        this.userId = userId;
+        this.deviceId = deviceId;
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class ResultRunnable implements Runnable {
     public final Object context;
     public final String message;
 
-    public ResultRunnable(String str, int i, Object obj) {
-        this.kind = i;
-        this.context = obj;
-        this.message = str;
+    public ResultRunnable(String message, int kind, Object context) {
+        this.kind = kind;
+        this.context = context;
+        this.message = message;
     }
 
     @Override

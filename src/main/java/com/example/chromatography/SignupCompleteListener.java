@@ -22,16 +22,16 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
     public final int kind;
     public final SignupActivity activity;
 
-    public SignupCompleteListener(SignupActivity signupActivity, int i) {
-        this.kind = i;
-        this.activity = signupActivity;
+    public SignupCompleteListener(SignupActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public void onFailure(Exception exc) {
-        int i = this.kind;
+        int kind = this.kind;
         SignupActivity signupActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 2:
                 int i2 = SignupActivity.defaultCode;
                 signupActivity.getClass();
@@ -59,15 +59,15 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
                 if (task.isSuccessful() && ((DataSnapshot) task.getResult()).exists()) {
                     Iterator it = ((DataSnapshot) task.getResult()).getChildren().iterator();
                     while (it.hasNext()) {
-                        String str = (String) ((DataSnapshot) it.next()).getValue(String.class);
-                        if (str != null) {
-                            arrayList.add(str);
+                        String referrer = (String) ((DataSnapshot) it.next()).getValue(String.class);
+                        if (referrer != null) {
+                            arrayList.add(referrer);
                         }
                     }
                 }
-                ArrayAdapter arrayAdapter = new ArrayAdapter(signupActivity, android.R.layout.simple_spinner_item, arrayList);
-                arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                signupActivity.spinnerReferrer.setAdapter(arrayAdapter);
+                ArrayAdapter adapter = new ArrayAdapter(signupActivity, android.R.layout.simple_spinner_item, arrayList);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                signupActivity.spinnerReferrer.setAdapter(adapter);
                 signupActivity.spinnerReferrer.setOnItemSelectedListener(new ReferrerSelectionListener(signupActivity, arrayList));
                 signupActivity.dbRef.child("AppConfig").get().addOnCompleteListener(new SignupCompleteListener(signupActivity, 3));
                 return;
@@ -80,10 +80,10 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
                     FirebaseUser currentUser = signupActivity2.auth.getCurrentUser();
                     if (currentUser != null) {
                         String email = currentUser.getEmail();
-                        String replaceAll = currentUser.getDisplayName() != null ? currentUser.getDisplayName().replaceAll("\\s+", "") : "User" + System.currentTimeMillis();
-                        String string = Settings.Secure.getString(signupActivity2.getContentResolver(), "android_id");
+                        String username = currentUser.getDisplayName() != null ? currentUser.getDisplayName().replaceAll("\\s+", "") : "User" + System.currentTimeMillis();
+                        String deviceId = Settings.Secure.getString(signupActivity2.getContentResolver(), "android_id");
                         if (isNewUser) {
-                            signupActivity2.firestore.collection("device_registry").document(string).get().addOnSuccessListener(new DeviceCheckListener(signupActivity2, replaceAll, email, currentUser, string)).addOnFailureListener(new SignupCompleteListener(signupActivity2, 2));
+                            signupActivity2.firestore.collection("device_registry").document(deviceId).get().addOnSuccessListener(new DeviceCheckListener(signupActivity2, username, email, currentUser, deviceId)).addOnFailureListener(new SignupCompleteListener(signupActivity2, 2));
                             return;
                         } else {
                             signupActivity2.startActivity(new Intent(signupActivity2, HomeActivity.class));

@@ -11,22 +11,22 @@ public final class StakeDialogListener implements DialogInterface.OnClickListene
     // 0: stake choice in the fantasy screen, otherwise: update prompt at sign-up.
     public final int mode;
 
-    public StakeDialogListener(AppCompatActivity activityHolder, Serializable serializable, int i) {
-        this.mode = i;
-        this.target = activityHolder;
-        this.payload = serializable;
+    public StakeDialogListener(AppCompatActivity activity, Serializable payload, int mode) {
+        this.mode = mode;
+        this.target = activity;
+        this.payload = payload;
     }
     public final Serializable payload;
     public final AppCompatActivity target;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             case 0: {
                 FantasyActivity fantasyActivity = (FantasyActivity) this.target;
-                String[] strArr = (String[]) this.payload;
-                fantasyActivity.extraText = strArr[i];
-                fantasyActivity.chooseStakeButton.setText(fantasyActivity.extraText);
+                String[] stakes = (String[]) this.payload;
+                fantasyActivity.selectedStake = stakes[which];
+                fantasyActivity.chooseStakeButton.setText(fantasyActivity.selectedStake);
                 return;
             }
             default: {

@@ -10,9 +10,9 @@ public final class UserDocumentListener implements EventListener {
 
     private final DocumentReference reference;
 
-    public UserDocumentListener(HomeActivity homeActivity, DocumentReference documentReference) {
-        this.activity = homeActivity;
-        this.reference = documentReference;
+    public UserDocumentListener(HomeActivity activity, DocumentReference reference) {
+        this.activity = activity;
+        this.reference = reference;
     }
 
     @Override

@@ -14,11 +14,11 @@ public final class WithdrawSuccessListener implements OnSuccessListener {
 
     private final double amount;
 
-    public WithdrawSuccessListener(AppCompatActivity activity, Object obj, double d, int i) {
-        this.action = i;
+    public WithdrawSuccessListener(AppCompatActivity activity, Object user, double amount, int action) {
+        this.action = action;
         this.activity = activity;
-        this.user = obj;
-        this.amount = d;
+        this.user = user;
+        this.amount = amount;
     }
 
     @Override
