@@ -20,9 +20,7 @@ public final class BalanceCreditListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
-        int i = PaymentActivity.defaultCode;
         PaymentActivity paymentActivity = this.activity;
-        paymentActivity.getClass();
         if (documentSnapshot.exists()) {
             this.firestore.collection("users").document(this.userId).update("totalBalance", Double.valueOf((documentSnapshot.getDouble("totalBalance") != null ? documentSnapshot.getDouble("totalBalance").doubleValue() : 0.0d) + this.amount), "bonus", Double.valueOf(0.0d)).addOnSuccessListener(new BonusSuccessListener(paymentActivity, 1));
         }

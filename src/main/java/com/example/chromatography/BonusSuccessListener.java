@@ -28,9 +28,7 @@ public final class BonusSuccessListener implements OnSuccessListener {
         switch (this.kind) {
             case 0:
                 DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
-                int i = PaymentActivity.defaultCode;
                 PaymentActivity paymentActivity = (PaymentActivity) activity;
-                paymentActivity.getClass();
                 if (documentSnapshot.exists()) {
                     paymentActivity.amount = documentSnapshot.getDouble("bonus") != null ? documentSnapshot.getDouble("bonus").doubleValue() : noBonus;
                     paymentActivity.bonusView.setText("Bonus: UGX " + paymentActivity.amount);
@@ -45,9 +43,7 @@ public final class BonusSuccessListener implements OnSuccessListener {
                 return;
             default:
                 QuerySnapshot querySnapshot = (QuerySnapshot) obj;
-                int i3 = HomeActivity.DEFAULT_VALUE;
                 HomeActivity homeActivity = (HomeActivity) activity;
-                homeActivity.getClass();
                 Iterator<QueryDocumentSnapshot> it = querySnapshot.iterator();
                 while (it.hasNext()) {
                     DocumentSnapshot next = (QueryDocumentSnapshot) it.next();

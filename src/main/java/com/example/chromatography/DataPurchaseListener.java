@@ -41,7 +41,6 @@ public final class DataPurchaseListener implements DialogInterface.OnClickListen
             return;
         }
         newBalance -= totalDeduction;
-        final double finalDeduction=newBalance;
         FirebaseUser user = activity.auth.getCurrentUser();
         if (user != null) {
             String uid = user.getUid();
@@ -53,7 +52,7 @@ public final class DataPurchaseListener implements DialogInterface.OnClickListen
             purchase.put("tax", tax);
             purchase.put("totalDeduction", totalDeduction);
             purchase.put("timestamp", System.currentTimeMillis());
-            activity.databaseRef.child("Data").child(transactionId).setValue(purchase).addOnSuccessListener(new BalanceUpdateSuccessListener(activity, uid, finalDeduction, 0))
+            activity.databaseRef.child("Data").child(transactionId).setValue(purchase).addOnSuccessListener(new BalanceUpdateSuccessListener(activity, uid, newBalance, 0))
                     .addOnFailureListener(new DataResultListener(activity, 2));
         }
     }

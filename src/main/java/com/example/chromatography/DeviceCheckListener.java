@@ -26,9 +26,7 @@ public final class DeviceCheckListener implements OnSuccessListener {
     @Override
     public final void onSuccess(Object obj) {
         DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
-        int i = SignupActivity.defaultCode;
         SignupActivity signupActivity = this.activity;
-        signupActivity.getClass();
         if (documentSnapshot.exists()) {
             Toast.makeText(signupActivity, "Device already used!", 0).show();
             signupActivity.auth.signOut();

@@ -13,9 +13,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        DialogClickListener dialogClickListener = this;
-        int action = dialogClickListener.action;
-        Object owner = dialogClickListener.owner;
         switch (action) {
             case 0:
                 FantasyActivity activity = (FantasyActivity) owner;

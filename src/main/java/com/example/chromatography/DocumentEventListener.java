@@ -39,8 +39,7 @@ public final class DocumentEventListener implements EventListener {
             default:
                 PaymentActivity activity2 = (PaymentActivity) holder;
                 if (firestoreError == null && documentSnapshot != null && documentSnapshot.exists()) {
-                    String str2 = "COMPLETED";
-                    if (str2.equals(documentSnapshot.getString("status"))) {
+                    if ("COMPLETED".equals(documentSnapshot.getString("status"))) {
                         Toast.makeText(activity2, "✅ Payment confirmed!", Toast.LENGTH_LONG).show();
                     }
                 }

@@ -25,7 +25,6 @@ public final class PayResultCallback implements TeamsActivity.PayCallback {
     @Override
     public final void onResult(double pay) {
         TeamsActivity teamsActivity = this.owner;
-        teamsActivity.getClass();
         HashMap hashMap = new HashMap();
         hashMap.put("stake", this.stake);
         hashMap.put("message", this.message);

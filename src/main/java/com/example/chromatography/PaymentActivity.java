@@ -44,7 +44,6 @@ public class PaymentActivity extends AppCompatActivity {
     public String consumerSecret;
 
     public String userId;
-    public static final int defaultCode = 0;
 
     public PaymentActivity() throws KeyManagementException, NoSuchAlgorithmException, KeyStoreException, NoSuchProviderException {
     }

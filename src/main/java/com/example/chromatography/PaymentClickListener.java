@@ -25,9 +25,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PaymentClickListener paymentClickListener = this;
-        int action = paymentClickListener.action;
-        PaymentActivity paymentActivity = paymentClickListener.activity;
+        PaymentActivity paymentActivity = activity;
         switch (action) {
             case 0:
                 if (paymentActivity.userId == null) {

@@ -34,10 +34,7 @@ public final class RegisterSuccessListener implements OnSuccessListener, Action 
 
     @Override
     public void onSuccess(Object obj) {
-        Void voidR = (Void) obj;
-        int i = SignupActivity.defaultCode;
         SignupActivity signupActivity = (SignupActivity) this.activity;
-        signupActivity.getClass();
         HashMap hashMap = new HashMap();
         String str = (String) this.userId;
         hashMap.put("userId", str);

@@ -28,7 +28,6 @@ public final class ResultRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 OrderCallback orderCallback = (OrderCallback) obj;
-                orderCallback.getClass();
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
                 PaymentActivity paymentActivity = orderCallback.activity;
                 paymentActivity.startActivity(intent);
@@ -38,9 +37,7 @@ public final class ResultRunnable implements Runnable {
                 }
                 return;
             case 1:
-                int i = HomeActivity.DEFAULT_VALUE;
                 HomeActivity homeActivity = (HomeActivity) obj;
-                homeActivity.getClass();
                 SpannableString spannableString = new SpannableString(str + "\n\nCongratulations! 🎉\nYou conquered this round. The question now is — can you do it again? ⚽");
                 spannableString.setSpan(new ForegroundColorSpan(-65536), 0, str.length(), 33);
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(homeActivity);

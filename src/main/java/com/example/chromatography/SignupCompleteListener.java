@@ -33,8 +33,6 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
         SignupActivity signupActivity = this.activity;
         switch (kind) {
             case 2:
-                int i2 = SignupActivity.defaultCode;
-                signupActivity.getClass();
                 Toast.makeText(signupActivity, "Error checking device", 0).show();
                 signupActivity.auth.signOut();
                 signupActivity.signInButton.setEnabled(true);
@@ -52,8 +50,6 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
         final SignupActivity signupActivity = this.activity;
         switch (this.kind) {
             case 0:
-                i = SignupActivity.defaultCode;
-                signupActivity.getClass();
                 ArrayList arrayList = new ArrayList();
                 arrayList.add("No Referrer");
                 if (task.isSuccessful() && ((DataSnapshot) task.getResult()).exists()) {
@@ -72,9 +68,7 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
                 signupActivity.dbRef.child("AppConfig").get().addOnCompleteListener(new SignupCompleteListener(signupActivity, 3));
                 return;
             case 1:
-                i = SignupActivity.defaultCode;
                 SignupActivity signupActivity2 = this.activity;
-                signupActivity2.getClass();
                 if (task.isSuccessful()) {
                     boolean isNewUser = ((AuthResult) task.getResult()).getAdditionalUserInfo().isNewUser();
                     FirebaseUser currentUser = signupActivity2.auth.getCurrentUser();

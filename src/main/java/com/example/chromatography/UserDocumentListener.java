@@ -20,10 +20,8 @@ public final class UserDocumentListener implements EventListener {
         DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
         HomeActivity activity = this.activity;
         if (firestoreError == null && documentSnapshot != null && documentSnapshot.exists()) {
-            String str = "username";
-            String userName = documentSnapshot.getString(str);
-            str = "totalBalance";
-            Double totalBalance = documentSnapshot.getDouble(str);
+            String userName = documentSnapshot.getString("username");
+            Double totalBalance = documentSnapshot.getDouble("totalBalance");
             Double deposit = documentSnapshot.getDouble("deposit");
             boolean hasLuckyChampCount = documentSnapshot.contains("luckyChampCount");
 
