@@ -39,7 +39,7 @@ public final class BonusSuccessListener implements OnSuccessListener {
                 PaymentActivity paymentActivity2 = (PaymentActivity) activity;
                 paymentActivity2.amount = 0.0d;
                 paymentActivity2.bonusView.setText("Bonus: UGX 0.0");
-                Toast.makeText(paymentActivity2, "Bonus redeemed successfully!", 0).show();
+                Toast.makeText(paymentActivity2, "Bonus redeemed successfully!", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 QuerySnapshot querySnapshot = (QuerySnapshot) obj;

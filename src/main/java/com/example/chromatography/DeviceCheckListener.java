@@ -28,7 +28,7 @@ public final class DeviceCheckListener implements OnSuccessListener {
         DocumentSnapshot documentSnapshot = (DocumentSnapshot) obj;
         SignupActivity signupActivity = this.activity;
         if (documentSnapshot.exists()) {
-            Toast.makeText(signupActivity, "Device already used!", 0).show();
+            Toast.makeText(signupActivity, "Device already used!", Toast.LENGTH_SHORT).show();
             signupActivity.auth.signOut();
             signupActivity.signInButton.setEnabled(true);
             return;

@@ -2,6 +2,7 @@ package com.example.chromatography;
 
 import android.content.DialogInterface;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -40,20 +41,20 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 String amountText = amountInput.getText().toString().trim();
                 if (!phone.isEmpty() && !amountText.isEmpty()) {
                     if (!phone.matches("^07\\d{8}$")) {
-                        Toast.makeText(dataActivity, "Invalid phone number. Must start with 07 and be exactly 10 digits.", 0).show();
+                        Toast.makeText(dataActivity, "Invalid phone number. Must start with 07 and be exactly 10 digits.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
                         double amount = Double.parseDouble(amountText);
                         if (amount < 500) {
-                            Toast.makeText(dataActivity, "Minimum airtime amount is UGX 500.", 0).show();
+                            Toast.makeText(dataActivity, "Minimum airtime amount is UGX 500.", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         double tax = amount * 0.009d;
                         double totalDeduction = amount + tax;
                         double balance = dataActivity.balance;
                         if (totalDeduction > balance) {
-                            Toast.makeText(dataActivity, "Insufficient balance.", 0).show();
+                            Toast.makeText(dataActivity, "Insufficient balance.", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         double newBalance = balance - totalDeduction;
@@ -72,11 +73,11 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         }
                         return;
                     } catch (NumberFormatException unused) {
-                        Toast.makeText(dataActivity, "Enter a valid amount.", 0).show();
+                        Toast.makeText(dataActivity, "Enter a valid amount.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                Toast.makeText(dataActivity, "All fields are required.", 0).show();
+                Toast.makeText(dataActivity, "All fields are required.", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
@@ -87,21 +88,21 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(dataActivity2);
                 builder.setTitle("Confirm Purchase");
                 LinearLayout layout = new LinearLayout(dataActivity2);
-                layout.setOrientation(1);
+                layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setPadding(50, 40, 50, 10);
                 TextView summaryText = new TextView(dataActivity2);
                 summaryText.setText(String.format("Data Plan: %s\nPrice: UGX %.0f", dataQuantity, Double.valueOf(price)));
                 summaryText.setTextSize(16.0f);
                 summaryText.setPadding(0, 0, 0, 20);
                 LinearLayout phoneRow = new LinearLayout(dataActivity2);
-                phoneRow.setOrientation(0);
+                phoneRow.setOrientation(LinearLayout.HORIZONTAL);
                 TextView prefixText = new TextView(dataActivity2);
                 prefixText.setText("072");
                 prefixText.setTextSize(16.0f);
                 prefixText.setPadding(0, 10, 10, 10);
                 EditText phoneInput = new EditText(dataActivity2);
                 phoneInput.setHint("XXXXXXX");
-                phoneInput.setInputType(2);
+                phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
                 phoneRow.addView(prefixText);
                 phoneRow.addView(phoneInput);

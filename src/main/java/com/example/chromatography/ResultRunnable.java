@@ -1,8 +1,10 @@
 package com.example.chromatography;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,7 +41,7 @@ public final class ResultRunnable implements Runnable {
             case 1:
                 HomeActivity homeActivity = (HomeActivity) obj;
                 SpannableString spannableString = new SpannableString(str + "\n\nCongratulations! 🎉\nYou conquered this round. The question now is — can you do it again? ⚽");
-                spannableString.setSpan(new ForegroundColorSpan(-65536), 0, str.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(homeActivity);
                 alertBuilder.setTitle("THE BIG DOGS");
                 alertBuilder.setMessage(spannableString);

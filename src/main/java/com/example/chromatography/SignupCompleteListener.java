@@ -33,13 +33,13 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
         SignupActivity signupActivity = this.activity;
         switch (kind) {
             case 2:
-                Toast.makeText(signupActivity, "Error checking device", 0).show();
+                Toast.makeText(signupActivity, "Error checking device", Toast.LENGTH_SHORT).show();
                 signupActivity.auth.signOut();
                 signupActivity.signInButton.setEnabled(true);
                 return;
             default:
                 signupActivity.signInButton.setEnabled(true);
-                Toast.makeText(signupActivity, "Failed to save user data", 0).show();
+                Toast.makeText(signupActivity, "Failed to save user data", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -88,7 +88,7 @@ public final class SignupCompleteListener implements OnCompleteListener, OnFailu
                     return;
                 }
                 signupActivity2.signInButton.setEnabled(true);
-                Toast.makeText(signupActivity2, "Firebase Google Sign-In failed", 0).show();
+                Toast.makeText(signupActivity2, "Firebase Google Sign-In failed", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 i = SignupActivity.defaultCode;
