@@ -1,7 +1,6 @@
 package com.example.chromatography;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.firestore.DocumentReference;
 
 public final class BalanceUpdateSuccessListener implements OnSuccessListener {
     // Selects which follow-up listeners are attached after the balance update.
@@ -23,12 +22,12 @@ public final class BalanceUpdateSuccessListener implements OnSuccessListener {
             case 0:
                 DataActivity dataActivity = this.activity;
                 double dataBalance = this.balance;
-                ((DocumentReference) dataActivity.firestore.collection("users").document(this.uid)).update("totalBalance", dataBalance, new Object[0]).addOnSuccessListener(new BalanceUpdateListener(dataActivity, dataBalance, 1)).addOnFailureListener(new DataResultListener(dataActivity, 3));
+                dataActivity.firestore.collection("users").document(this.uid).update("totalBalance", dataBalance).addOnSuccessListener(new BalanceUpdateListener(dataActivity, dataBalance, 1)).addOnFailureListener(new DataResultListener(dataActivity, 3));
                 return;
             default:
                 DataActivity dataActivity2 = this.activity;
                 double airtimeBalance = this.balance;
-                ((DocumentReference) dataActivity2.firestore.collection("users").document(this.uid)).update("totalBalance", airtimeBalance, new Object[0]).addOnSuccessListener(new BalanceUpdateListener(dataActivity2, airtimeBalance, 0)).addOnFailureListener(new DataResultListener(dataActivity2, 1));
+                dataActivity2.firestore.collection("users").document(this.uid).update("totalBalance", airtimeBalance).addOnSuccessListener(new BalanceUpdateListener(dataActivity2, airtimeBalance, 0)).addOnFailureListener(new DataResultListener(dataActivity2, 1));
                 return;
         }
     }

@@ -23,7 +23,7 @@ public final class FantasyButtonListener implements View.OnClickListener {
                 }
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(fantasyActivity);
                 builder.setTitle("Choose Stake");
-                String[] stakes = (String[]) fantasyActivity.stakeAmounts.toArray(new String[0]);
+                String[] stakes = fantasyActivity.stakeAmounts.toArray(new String[0]);
                 builder.setItems(stakes, new StakeDialogListener(fantasyActivity, stakes, 0));
                 builder.setNegativeButton("Cancel", null);
                 builder.show();
@@ -102,13 +102,13 @@ public final class FantasyButtonListener implements View.OnClickListener {
                         fantasyActivity.showNotice("Please choose a stake before submitting.");
                         return;
                     } else {
-                        ((com.google.firebase.firestore.DocumentReference) fantasyActivity.firestore.collection("users").document(fantasyActivity.userId)).get().addOnSuccessListener(new FantasyFirestoreListener(fantasyActivity, 1)).addOnFailureListener(new FantasyFirestoreListener(fantasyActivity, 2));
+                        fantasyActivity.firestore.collection("users").document(fantasyActivity.userId).get().addOnSuccessListener(new FantasyFirestoreListener(fantasyActivity, 1)).addOnFailureListener(new FantasyFirestoreListener(fantasyActivity, 2));
                         return;
                     }
                 }
                 return;
             case 16:
-                ((com.google.firebase.firestore.DocumentReference) fantasyActivity.firestore.collection("users").document(fantasyActivity.userId)).get().addOnSuccessListener(new FantasyFirestoreListener(fantasyActivity, 4)).addOnFailureListener(new FantasyFirestoreListener(fantasyActivity, 5));
+                fantasyActivity.firestore.collection("users").document(fantasyActivity.userId).get().addOnSuccessListener(new FantasyFirestoreListener(fantasyActivity, 4)).addOnFailureListener(new FantasyFirestoreListener(fantasyActivity, 5));
                 return;
             default:
                 fantasyActivity.selectedButton = fantasyActivity.goalkeeper1Button;
